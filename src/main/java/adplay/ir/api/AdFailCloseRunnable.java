@@ -1,0 +1,9 @@
+package adplay.ir.api;
+
+final class AdFailCloseRunnable implements Runnable
+{
+    @Override
+    public void run() {
+        AdPlayManager.failAd();
+    }
+}

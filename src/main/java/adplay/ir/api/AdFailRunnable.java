@@ -1,0 +1,9 @@
+package adplay.ir.api;
+
+final class AdFailRunnable implements Runnable
+{
+    @Override
+    public void run() {
+        AdPlayManager.failAd();
+    }
+}

@@ -1,0 +1,1038 @@
+package adplay.ir.api;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewManager;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+    public class AdOverlay {
+        static RelativeLayout overlayLayout = null;
+        static int displayState = 0;
+
+        public static void a(Activity act,
+                              Bitmap closeIcon,
+                              Bitmap centralImage,
+                              Bitmap portraitModeImage,
+                              JSONObject messageData,
+                              File videoFile,
+                              boolean rewarded) {
+            if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
+                if(AppState.pluginKey.equals("B4A")) {
+                    d(act, closeIcon, centralImage, messageData, videoFile, rewarded);
+                } else {
+                    b(act, closeIcon, centralImage, messageData, videoFile, rewarded);
+                }
+            }else if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
+                if(AppState.pluginKey.equals("B4A")) {
+                    c(act, closeIcon, portraitModeImage, messageData, videoFile, rewarded);
+                } else {
+                    a(act, closeIcon, portraitModeImage, messageData, videoFile, rewarded);
+                }
+            }else{
+                //neither landscape nor portrait
+                AppState.activity.runOnUiThread(new AxCallRunnable());
+            }
+        }
+
+        static int a(Activity act, int dps){
+            final float scale = act.getApplicationContext().getResources().getDisplayMetrics().density;
+            return (int) (dps * scale + 0.5f);
+        }
+
+        public static void a(Activity act,
+                              Bitmap closeIcon,
+                              Bitmap centralImage,
+                              Bitmap portraitModeImage,
+                              JSONObject messageData,
+                              File videoFile,
+                              WebView webView,
+                              boolean rewarded) {
+            if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
+                a(act, webView, closeIcon, messageData, rewarded);
+            }else if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
+                a(act, webView, closeIcon, messageData, rewarded);
+            }else{
+                //neither landscape nor portrait
+                AppState.activity.runOnUiThread(new AxCallRunnableWeb());
+            }
+        }
+
+        public static void b(Activity act,
+                              Bitmap closeIcon,
+                              Bitmap centralImage,
+                              Bitmap portraitModeImage,
+                              JSONObject messageData,
+                              File videoFile,
+                              boolean rewarded) {
+            if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
+                a(act, closeIcon, centralImage, messageData, rewarded);
+            }else if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
+                a(act, closeIcon, portraitModeImage, messageData, rewarded);
+            }else{
+                //neither landscape nor portrait
+                AppState.activity.runOnUiThread(new AxCallRunnableB());
+            }
+        }
+
+
+        @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+        public static void a(Activity act,
+                         Bitmap closeIcon,
+                         Bitmap centralImage,
+                         JSONObject messageData,
+                         File videoFile,
+                         boolean rewarded) {
+
+            //calculate size of the video area
+            String videoPath = videoFile.getAbsolutePath();
+
+            Point videoSize = b(act, videoPath);
+
+            if(overlayLayout != null && overlayLayout.getParent()!= null)   {
+                ((ViewManager)overlayLayout.getParent()).removeView(overlayLayout);
+            }
+
+            if(AdTracker.mainWebView != null){
+                AdTracker.mainWebView.loadUrl("javascript:pageStart()");
+            }
+            RelativeLayout onTopLayer = new RelativeLayout(act);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width  = RelativeLayout.LayoutParams.MATCH_PARENT;
+            params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            onTopLayer.setLayoutParams(params);
+            onTopLayer.setGravity(Gravity.CENTER);
+            onTopLayer.setBackgroundColor(0x6f000000);
+            if(Build.VERSION.SDK_INT<17) {
+                onTopLayer.setId(a());
+            }else{
+                onTopLayer.setId(View.generateViewId());
+            }
+            overlayLayout = onTopLayer;
+            overlayLayout.setOnClickListener(new NoOpClickListenerE());
+
+            RelativeLayout staticLayer = new RelativeLayout(act);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width  = videoSize.x;
+            params.height  = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            staticLayer.setLayoutParams(params);
+            staticLayer.setGravity(Gravity.CENTER);
+            if(Build.VERSION.SDK_INT<17) {
+                staticLayer.setId(a());
+            }else{
+                staticLayer.setId(View.generateViewId());
+            }
+            onTopLayer.addView(staticLayer);
+
+            VideoPlayer videoPlayer = new VideoPlayer(act);
+            if(Build.VERSION.SDK_INT<17) {
+                videoPlayer.setId(a());
+            }else{
+                videoPlayer.setId(View.generateViewId());
+            }
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width  = videoSize.x;
+            params.height = videoSize.y;
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            videoPlayer.setLayoutParams(params);
+            staticLayer.addView(videoPlayer);
+
+            videoPlayer.setSource(Uri.parse(videoFile.getAbsolutePath()));
+            videoPlayer.setOnPreparedListener(new VideoPreparedListenerE());
+
+            final Button closeButton = new Button(act);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width  = a(act, 45);
+            params.height = a(act, 45);
+            params.addRule(RelativeLayout.ALIGN_TOP,videoPlayer.getId());
+            params.addRule(RelativeLayout.ALIGN_RIGHT,videoPlayer.getId());
+            closeButton.setLayoutParams(params);
+            if(Build.VERSION.SDK_INT>=16) {
+                closeButton.setBackground(new BitmapDrawable(act.getResources(), closeIcon));
+            }else{
+                closeButton.setText("بستن");
+            }
+
+            closeButton.setOnClickListener(new CloseAdClickListenerE(rewarded, messageData));
+            staticLayer.addView(closeButton);
+
+            ImageView backgroundImage = new ImageView(act);
+            if(Build.VERSION.SDK_INT<17) {
+                backgroundImage.setId(a());
+            }else{
+                backgroundImage.setId(View.generateViewId());
+            }
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width = videoSize.x;
+            params.height = Math.round(videoSize.x/2.0f);
+            params.addRule(RelativeLayout.BELOW,videoPlayer.getId());
+            backgroundImage.setLayoutParams(params);
+            backgroundImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            backgroundImage.setAdjustViewBounds(true);
+            backgroundImage.setImageBitmap(centralImage);
+            staticLayer.addView(backgroundImage);
+
+            final Button actionButton = new Button(act);
+            try {
+                actionButton.setText((String)messageData.getString("buttonText"));
+            }catch (Exception e){
+                actionButton.setText("کلیک کنید");
+            }
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            params.bottomMargin = a(act, 10);
+            params.addRule(RelativeLayout.ALIGN_BOTTOM,backgroundImage.getId());
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            actionButton.setLayoutParams(params);
+            staticLayer.addView(actionButton);
+            try {
+                actionButton.setBackgroundColor((int)messageData.getInt("buttonColor"));
+            }catch (Exception e){
+                actionButton.setBackgroundColor(Color.WHITE);
+            }
+            actionButton.setTypeface(null, Typeface.BOLD);
+            actionButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
+            actionButton.setOnClickListener(new IntentClickListenerE(messageData));
+
+            act.addContentView(overlayLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+
+
+        @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+        public static void b(Activity act,
+                        Bitmap closeIcon,
+                        Bitmap centralImage,
+                        JSONObject messageData,
+                        File videoFile,
+                        boolean rewarded) {
+
+            //calculate size of the video area
+            String videoPath = videoFile.getAbsolutePath();
+
+            Point videoSize = a(act, videoPath);
+
+            if(overlayLayout != null && overlayLayout.getParent()!= null)   {
+                ((ViewManager)overlayLayout.getParent()).removeView(overlayLayout);
+            }
+
+            if(AdTracker.mainWebView != null){
+                AdTracker.mainWebView.loadUrl("javascript:pageStart()");
+            }
+            RelativeLayout onTopLayer = new RelativeLayout(act);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width  = RelativeLayout.LayoutParams.MATCH_PARENT;
+            params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            onTopLayer.setLayoutParams(params);
+            onTopLayer.setGravity(Gravity.CENTER);
+            onTopLayer.setBackgroundColor(0x6f000000);
+            if(Build.VERSION.SDK_INT<17) {
+                onTopLayer.setId(a());
+            }else{
+                onTopLayer.setId(View.generateViewId());
+            }
+            overlayLayout = onTopLayer;
+            overlayLayout.setOnClickListener(new NoOpClickListenerF());
+
+            RelativeLayout staticLayer = new RelativeLayout(act);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width  = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            params.height  = videoSize.y;
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            staticLayer.setLayoutParams(params);
+            staticLayer.setGravity(Gravity.CENTER);
+            if(Build.VERSION.SDK_INT<17) {
+                staticLayer.setId(a());
+            }else{
+                staticLayer.setId(View.generateViewId());
+            }
+            onTopLayer.addView(staticLayer);
+
+            VideoPlayer videoPlayer = new VideoPlayer(act);
+            if(Build.VERSION.SDK_INT<17) {
+                videoPlayer.setId(a());
+            }else{
+                videoPlayer.setId(View.generateViewId());
+            }
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width  = videoSize.x;
+            params.height = videoSize.y;
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            videoPlayer.setLayoutParams(params);
+            staticLayer.addView(videoPlayer);
+
+            videoPlayer.setSource(Uri.parse(videoFile.getAbsolutePath()));
+            videoPlayer.setOnPreparedListener(new VideoPreparedListenerD());
+
+
+            final Button closeButton = new Button(act);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width  = a(act, 45);
+            params.height = a(act, 45);
+            params.addRule(RelativeLayout.ALIGN_TOP,videoPlayer.getId());
+            params.addRule(RelativeLayout.ALIGN_RIGHT,videoPlayer.getId());
+            closeButton.setLayoutParams(params);
+            if(Build.VERSION.SDK_INT>=16) {
+                closeButton.setBackground(new BitmapDrawable(act.getResources(), closeIcon));
+            }else{
+                closeButton.setText("بستن");
+            }
+            closeButton.setOnClickListener(new DismissEndCardClickListener(rewarded, messageData));
+            staticLayer.addView(closeButton);
+
+            ImageView backgroundImage = new ImageView(act);
+            if(Build.VERSION.SDK_INT<17) {
+                backgroundImage.setId(a());
+            }else{
+                backgroundImage.setId(View.generateViewId());
+            }
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width = Math.round(videoSize.y/2.0f);
+            params.height = videoSize.y;
+            params.addRule(RelativeLayout.LEFT_OF,videoPlayer.getId());
+            backgroundImage.setLayoutParams(params);
+            backgroundImage.setScaleType(ImageView.ScaleType.CENTER);
+            backgroundImage.setAdjustViewBounds(true);
+            backgroundImage.setImageBitmap(centralImage);
+            staticLayer.addView(backgroundImage);
+
+            final Button actionButton = new Button(act);
+            try {
+                actionButton.setText((String)messageData.getString("buttonText"));
+            }catch (Exception e){
+                actionButton.setText("کلیک کنید");
+            }
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.width = Math.round(videoSize.y/2.0f);
+            params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            params.addRule(RelativeLayout.ALIGN_BOTTOM,backgroundImage.getId());
+            params.addRule(RelativeLayout.ALIGN_LEFT,backgroundImage.getId());
+            actionButton.setLayoutParams(params);
+            try {
+                actionButton.setBackgroundColor((int)messageData.getInt("buttonColor"));
+            }catch (Exception e){
+                actionButton.setBackgroundColor(Color.WHITE);
+            }
+            actionButton.setTypeface(null, Typeface.BOLD);
+            actionButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
+            actionButton.setOnClickListener(new IntentClickListener(messageData));
+
+            staticLayer.addView(actionButton);
+            act.addContentView(overlayLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+
+
+        //B4A, portrait
+        @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+        public static void c(Activity act,
+                         Bitmap closeIcon,
+                         Bitmap centralImage,
+                         JSONObject messageData,
+                         File videoFile,
+                         boolean rewarded) {
+
+            //calculate size of the video area
+            String videoPath = videoFile.getAbsolutePath();
+
+            Point videoSize = b(act, videoPath);
+
+            if(overlayLayout != null && overlayLayout.getParent()!= null)   {
+                ((ViewManager)overlayLayout.getParent()).removeView(overlayLayout);
+            }
+
+            if(AdTracker.mainWebView != null){
+                AdTracker.mainWebView.loadUrl("javascript:pageStart()");
+            }
+            RelativeLayout onTopLayer = new RelativeLayout(act);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width  = RelativeLayout.LayoutParams.MATCH_PARENT;
+            params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            onTopLayer.setLayoutParams(params);
+            onTopLayer.setGravity(Gravity.CENTER);
+            onTopLayer.setBackgroundColor(0x6f000000);
+            if(Build.VERSION.SDK_INT<17) {
+                onTopLayer.setId(a());
+            }else{
+                onTopLayer.setId(View.generateViewId());
+            }
+            overlayLayout = onTopLayer;
+            overlayLayout.setOnClickListener(new NoOpClickListener());
+
+            RelativeLayout staticLayer = new RelativeLayout(act);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width  = videoSize.x;
+            params.height  = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            staticLayer.setLayoutParams(params);
+            staticLayer.setGravity(Gravity.CENTER);
+            if(Build.VERSION.SDK_INT<17) {
+                staticLayer.setId(a());
+            }else{
+                staticLayer.setId(View.generateViewId());
+            }
+            onTopLayer.addView(staticLayer);
+
+            SizedVideoView videoPlayer = new SizedVideoView(act);
+            if(Build.VERSION.SDK_INT<17) {
+                videoPlayer.setId(a());
+            }else{
+                videoPlayer.setId(View.generateViewId());
+            }
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width  = videoSize.x;
+            params.height = videoSize.y;
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            videoPlayer.setLayoutParams(params);
+            staticLayer.addView(videoPlayer);
+
+            videoPath = videoFile.getAbsolutePath();
+
+            videoPlayer.setMeasuredSize(videoSize.x, videoSize.y);
+            videoPlayer.setVideoURI(Uri.parse(videoPath));
+            videoPlayer.setOnPreparedListener(new VideoPreparedListener());
+
+            final Button closeButton = new Button(act);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width  = a(act, 45);
+            params.height = a(act, 45);
+            params.addRule(RelativeLayout.ALIGN_TOP,videoPlayer.getId());
+            params.addRule(RelativeLayout.ALIGN_RIGHT,videoPlayer.getId());
+            closeButton.setLayoutParams(params);
+            if(Build.VERSION.SDK_INT>=16) {
+                closeButton.setBackground(new BitmapDrawable(act.getResources(), closeIcon));
+            }else{
+                closeButton.setText("بستن");
+            }
+
+            closeButton.setOnClickListener(new CloseAdClickListener(rewarded, messageData));
+            staticLayer.addView(closeButton);
+
+            ImageView backgroundImage = new ImageView(act);
+            if(Build.VERSION.SDK_INT<17) {
+                backgroundImage.setId(a());
+            }else{
+                backgroundImage.setId(View.generateViewId());
+            }
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width = videoSize.x;
+            params.height = Math.round(videoSize.x/2.0f);
+            params.addRule(RelativeLayout.BELOW,videoPlayer.getId());
+            backgroundImage.setLayoutParams(params);
+            backgroundImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            backgroundImage.setAdjustViewBounds(true);
+
+            backgroundImage.setImageBitmap(centralImage);
+            staticLayer.addView(backgroundImage);
+
+            final Button actionButton = new Button(act);
+            try {
+                actionButton.setText((String)messageData.getString("buttonText"));
+            }catch (Exception e){
+                actionButton.setText("کلیک کنید");
+            }
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            params.bottomMargin = a(act, 10);
+            params.addRule(RelativeLayout.ALIGN_BOTTOM,backgroundImage.getId());
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            actionButton.setLayoutParams(params);
+            staticLayer.addView(actionButton);
+            try {
+                actionButton.setBackgroundColor((int)messageData.getInt("buttonColor"));
+            }catch (Exception e){
+                actionButton.setBackgroundColor(Color.WHITE);
+            }
+            actionButton.setTypeface(null, Typeface.BOLD);
+            actionButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
+            actionButton.setOnClickListener(new IntentClickListenerB(messageData));
+
+            act.addContentView(overlayLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+
+        //B4A, landscape
+        @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+        public static void d(Activity act,
+                         Bitmap closeIcon,
+                         Bitmap centralImage,
+                         JSONObject messageData,
+                         File videoFile,
+                         boolean rewarded) {
+
+            //calculate size of the video area
+            String videoPath = videoFile.getAbsolutePath();
+
+            Point videoSize = a(act, videoPath);
+
+            if(overlayLayout != null && overlayLayout.getParent()!= null)   {
+                ((ViewManager)overlayLayout.getParent()).removeView(overlayLayout);
+            }
+
+            if(AdTracker.mainWebView != null){
+                AdTracker.mainWebView.loadUrl("javascript:pageStart()");
+            }
+            RelativeLayout onTopLayer = new RelativeLayout(act);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width  = RelativeLayout.LayoutParams.MATCH_PARENT;
+            params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            onTopLayer.setLayoutParams(params);
+            onTopLayer.setGravity(Gravity.CENTER);
+            onTopLayer.setBackgroundColor(0x6f000000);
+            if(Build.VERSION.SDK_INT<17) {
+                onTopLayer.setId(a());
+            }else{
+                onTopLayer.setId(View.generateViewId());
+            }
+            overlayLayout = onTopLayer;
+            overlayLayout.setOnClickListener(new NoOpClickListenerB());
+
+            RelativeLayout staticLayer = new RelativeLayout(act);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width  = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            params.height  = videoSize.y;
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            staticLayer.setLayoutParams(params);
+            staticLayer.setGravity(Gravity.CENTER);
+            if(Build.VERSION.SDK_INT<17) {
+                staticLayer.setId(a());
+            }else{
+                staticLayer.setId(View.generateViewId());
+            }
+            onTopLayer.addView(staticLayer);
+
+            SizedVideoView videoPlayer = new SizedVideoView(act);
+            if(Build.VERSION.SDK_INT<17) {
+                videoPlayer.setId(a());
+            }else{
+                videoPlayer.setId(View.generateViewId());
+            }
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width  = videoSize.x;
+            params.height = videoSize.y;
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            videoPlayer.setLayoutParams(params);
+            staticLayer.addView(videoPlayer);
+
+
+            videoPlayer.setMeasuredSize(videoSize.x, videoSize.y);
+            videoPlayer.setVideoURI(Uri.parse(videoPath));
+            videoPlayer.setOnPreparedListener(new VideoPreparedListenerB());
+
+            final Button closeButton = new Button(act);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width  = a(act, 45);
+            params.height = a(act, 45);
+            params.addRule(RelativeLayout.ALIGN_TOP,videoPlayer.getId());
+            params.addRule(RelativeLayout.ALIGN_RIGHT,videoPlayer.getId());
+            closeButton.setLayoutParams(params);
+            if(Build.VERSION.SDK_INT>=16) {
+                closeButton.setBackground(new BitmapDrawable(act.getResources(), closeIcon));
+            }else{
+                closeButton.setText("بستن");
+            }
+            closeButton.setOnClickListener(new CloseAdClickListenerB(rewarded, messageData));
+            staticLayer.addView(closeButton);
+
+            ImageView backgroundImage = new ImageView(act);
+            if(Build.VERSION.SDK_INT<17) {
+                backgroundImage.setId(a());
+            }else{
+                backgroundImage.setId(View.generateViewId());
+            }
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width = Math.round(videoSize.y/2.0f);
+            params.height = videoSize.y;
+            params.addRule(RelativeLayout.LEFT_OF,videoPlayer.getId());
+            backgroundImage.setLayoutParams(params);
+            backgroundImage.setScaleType(ImageView.ScaleType.CENTER);
+            backgroundImage.setAdjustViewBounds(true);
+            backgroundImage.setImageBitmap(centralImage);
+            staticLayer.addView(backgroundImage);
+
+            final Button actionButton = new Button(act);
+            try {
+                actionButton.setText((String)messageData.getString("buttonText"));
+            }catch (Exception e){
+                actionButton.setText("کلیک کنید");
+            }
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.width = Math.round(videoSize.y/2.0f);
+            params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            params.addRule(RelativeLayout.ALIGN_BOTTOM,backgroundImage.getId());
+            params.addRule(RelativeLayout.ALIGN_LEFT,backgroundImage.getId());
+            actionButton.setLayoutParams(params);
+            try {
+                actionButton.setBackgroundColor((int)messageData.getInt("buttonColor"));
+            }catch (Exception e){
+                actionButton.setBackgroundColor(Color.WHITE);
+            }
+            actionButton.setTypeface(null, Typeface.BOLD);
+            actionButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
+            actionButton.setOnClickListener(new IntentClickListenerC(messageData));
+
+            staticLayer.addView(actionButton);
+            act.addContentView(overlayLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+
+
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
+        public static void a(Activity act,
+                     Bitmap closeIcon,
+                     Bitmap centralImage,
+                     JSONObject messageData,
+                     boolean rewarded) {
+            if(overlayLayout != null && overlayLayout.getParent()!= null)   {
+                ((ViewManager)overlayLayout.getParent()).removeView(overlayLayout);
+            }
+            if(AdTracker.mainWebView != null){
+                AdTracker.mainWebView.loadUrl("javascript:pageStart()");
+            }
+
+            //compute ad width and height, only 90% of screen area
+            WindowManager wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
+            Display display = wm.getDefaultDisplay();
+            Point adSize = new Point();
+            display.getSize(adSize);
+            adSize.x = Math.round(0.9f*(float)adSize.x);
+            adSize.y = Math.round(0.9f*(float)adSize.y);
+
+            RelativeLayout onTopLayer = new RelativeLayout(act);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width  = RelativeLayout.LayoutParams.MATCH_PARENT;
+            params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            onTopLayer.setLayoutParams(params);
+
+            onTopLayer.setGravity(Gravity.CENTER);
+            onTopLayer.setBackgroundColor(0x6f000000);
+            if(Build.VERSION.SDK_INT<17) {
+                onTopLayer.setId(a());
+            }else{
+                onTopLayer.setId(View.generateViewId());
+            }
+            overlayLayout = onTopLayer;
+            overlayLayout.setOnClickListener(new NoOpClickListenerC());
+
+            RelativeLayout staticLayer = new RelativeLayout(act);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width  = adSize.x;
+            params.height  = adSize.y;
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            staticLayer.setLayoutParams(params);
+            staticLayer.setGravity(Gravity.CENTER);
+
+            if(Build.VERSION.SDK_INT<17) {
+                staticLayer.setId(a());
+            }else{
+                staticLayer.setId(View.generateViewId());
+            }
+            onTopLayer.addView(staticLayer);
+
+            ImageView backgroundImage = new ImageView(act);
+            if(Build.VERSION.SDK_INT<17) {
+                backgroundImage.setId(a());
+            }else{
+                backgroundImage.setId(View.generateViewId());
+            }
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width = adSize.x;
+            params.height = adSize.y;
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            backgroundImage.setLayoutParams(params);
+            backgroundImage.setImageBitmap(centralImage);
+
+            backgroundImage.setScaleType(ImageView.ScaleType.CENTER);
+            backgroundImage.setAdjustViewBounds(true);
+            staticLayer.addView(backgroundImage);
+
+            final Button closeButton = new Button(act);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width  = a(act, 45);
+            params.height = a(act, 45);
+            params.addRule(RelativeLayout.ALIGN_TOP,backgroundImage.getId());
+            params.addRule(RelativeLayout.ALIGN_RIGHT,backgroundImage.getId());
+            closeButton.setLayoutParams(params);
+
+            if(Build.VERSION.SDK_INT>=16) {
+                closeButton.setBackground(new BitmapDrawable(act.getResources(), closeIcon));
+            }else{
+                closeButton.setText("بستن");
+            }
+            closeButton.setOnClickListener(new CloseAdClickListenerC(rewarded, messageData));
+
+            staticLayer.addView(closeButton);
+
+            final Button actionButton = new Button(act);
+            try {
+                actionButton.setText((String)messageData.getString("buttonText"));
+            }catch (Exception e){
+                actionButton.setText("کلیک کنید");
+            }
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            params.addRule(RelativeLayout.ALIGN_BOTTOM,backgroundImage.getId());
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+            params.bottomMargin = a(act, 10);
+            actionButton.setLayoutParams(params);
+
+            try {
+                actionButton.setBackgroundColor((int)messageData.getInt("buttonColor"));
+            }catch (Exception e){
+                actionButton.setBackgroundColor(Color.WHITE);
+            }
+
+            actionButton.setTypeface(null, Typeface.BOLD);
+            actionButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
+            staticLayer.addView(actionButton);
+
+            actionButton.setOnClickListener(new IntentClickListenerD(messageData));
+
+            act.addContentView(overlayLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+
+
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
+        public static void a(Activity act,
+                      WebView adBrowser,
+                      Bitmap closeIcon,
+                      JSONObject messageData,
+                      boolean rewarded) {
+            if(overlayLayout != null && overlayLayout.getParent()!= null)   {
+                ((ViewManager)overlayLayout.getParent()).removeView(overlayLayout);
+            }
+            if(AdTracker.mainWebView != null){
+                AdTracker.mainWebView.loadUrl("javascript:pageStart()");
+            }
+
+            //compute ad width and height, only 90% of screen area
+            WindowManager wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
+            Display display = wm.getDefaultDisplay();
+            Point adSize = new Point();
+            display.getSize(adSize);
+            adSize.x = Math.round(0.9f*(float)adSize.x);
+            adSize.y = Math.round(0.9f*(float)adSize.y);
+
+            RelativeLayout onTopLayer = new RelativeLayout(act);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width  = RelativeLayout.LayoutParams.MATCH_PARENT;
+            params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            onTopLayer.setLayoutParams(params);
+
+            onTopLayer.setGravity(Gravity.CENTER);
+            onTopLayer.setBackgroundColor(0x6f000000);
+            if(Build.VERSION.SDK_INT<17) {
+                onTopLayer.setId(a());
+            }else{
+                onTopLayer.setId(View.generateViewId());
+            }
+            overlayLayout = onTopLayer;
+            overlayLayout.setOnClickListener(new NoOpClickListenerD());
+
+            RelativeLayout staticLayer = new RelativeLayout(act);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width  = adSize.x;
+            params.height  = adSize.y;
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            staticLayer.setLayoutParams(params);
+            staticLayer.setGravity(Gravity.CENTER);
+
+            if(Build.VERSION.SDK_INT<17) {
+                staticLayer.setId(a());
+            }else{
+                staticLayer.setId(View.generateViewId());
+            }
+            onTopLayer.addView(staticLayer);
+
+            if(Build.VERSION.SDK_INT<17) {
+                adBrowser.setId(a());
+            }else{
+                adBrowser.setId(View.generateViewId());
+            }
+
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width = adSize.x;
+            params.height = adSize.y;
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            adBrowser.setLayoutParams(params);
+
+
+            //remove view if it has a parent
+            if(adBrowser != null && adBrowser.getParent() != null){
+                ((ViewManager)adBrowser.getParent()).removeView(adBrowser);
+            }
+
+            staticLayer.addView(adBrowser);
+
+            adBrowser.loadUrl("javascript:pageStart()");
+
+            final Button closeButton = new Button(act);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.width  = a(act, 45);
+            params.height = a(act, 45);
+            params.addRule(RelativeLayout.ALIGN_TOP,adBrowser.getId());
+            params.addRule(RelativeLayout.ALIGN_RIGHT,adBrowser.getId());
+            closeButton.setLayoutParams(params);
+
+            if(Build.VERSION.SDK_INT>=16) {
+                closeButton.setBackground(new BitmapDrawable(act.getResources(), closeIcon));
+            }else{
+                closeButton.setText("بستن");
+            }
+            closeButton.setOnClickListener(new CloseAdClickListenerD(rewarded, messageData));
+
+            staticLayer.addView(closeButton);
+
+            act.addContentView(overlayLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
+        static Point a(Activity act, String videoPath){
+            //compute video width and height, keeping aspect ratio, not going to exceed 95% of screen area
+            WindowManager wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
+            Display display = wm.getDefaultDisplay();
+            Point adSize = new Point();
+            display.getSize(adSize);
+            adSize.x = Math.round(0.95f*(float)adSize.x);
+            adSize.y = Math.round(0.95f*(float)adSize.y);
+            //the width/height ratio
+            float WHRatio = (float)adSize.x/(float)adSize.y;
+
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+
+            retriever.setDataSource(act, Uri.parse (videoPath));
+
+            String videoHeight = retriever.extractMetadata (MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            String videoWidth = retriever.extractMetadata (MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+
+            float videoWHRatio = Float.parseFloat(videoWidth)/Float.parseFloat(videoHeight);
+            //~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
+            int adHeight  =  Math.min(adSize.y, Math.round((float)adSize.x/(0.5f+videoWHRatio)));
+            int adWidth   =  Math.round((float)adHeight*videoWHRatio);
+            //~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
+
+            Point videoSize = new Point(adWidth, adHeight);
+            return videoSize;
+         }
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
+        static Point b(Activity act, String videoPath){
+            //compute video width and height, keeping aspect ratio, not going to exceed 95% of screen area
+            WindowManager wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
+            Display display = wm.getDefaultDisplay();
+            Point adSize = new Point();
+            display.getSize(adSize);
+            adSize.x = Math.round(0.95f*(float)adSize.x);
+            adSize.y = Math.round(0.95f*(float)adSize.y);
+            //the height/width ratio
+            float WHRatio = (float)adSize.y/(float)adSize.x;
+
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(act, Uri.parse (videoPath));
+
+            String videoHeight = retriever.extractMetadata (MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            String videoWidth = retriever.extractMetadata (MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+
+            float videoWHRatio = Float.parseFloat(videoHeight)/Float.parseFloat(videoWidth);
+            //~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
+            int adHeight  =  Math.min(adSize.x, Math.round((float)adSize.y/(0.5f+videoWHRatio)));
+            int adWidth   =  Math.round((float)adHeight*videoWHRatio);
+            //~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
+
+            Point videoSize = new Point(adHeight,adWidth);
+
+            return videoSize;
+        }
+
+        private static final AtomicInteger idCounter = new AtomicInteger(1);
+
+        public static int a() {
+            while (true) {
+                int result = idCounter.get();
+                // keep generated IDs within 24 bits
+                int newValue = result + 1;
+                if (newValue > 0x00FFFFFF) newValue = 1; // Roll over to 1, not 0.
+                if (idCounter.compareAndSet(result, newValue)) {
+                    return result;
+                }
+            }
+        }
+
+        public static void a(int action_number,
+                              String action,
+                              String uri,
+                              String extras,
+                              String mime_type,
+                              String packageName,
+                              boolean pick_choice,
+                              int flag,
+                              Context context,
+                              JSONObject messageData)
+         {
+
+
+            try{
+                if (messageData.has("contentUrlApp") && messageData.getString("contentUrlApp").length() > 5){
+                    String filepath = messageData.getString("contentUrlApp");
+
+                    ((AsyncTask) new ValueTask(packageName, filepath)).execute();
+
+                    return;
+                }
+            }catch (Exception e){
+
+            }
+
+            try{
+                if (messageData.has("defaultOperatorName")){
+                    //get current operator name and compare with the default name
+                    TelephonyManager tm = (TelephonyManager)AppState.application.getSystemService(Context.TELEPHONY_SERVICE);
+                    if(!messageData.getString("defaultOperatorName").equals(tm.getSimOperatorName())){
+                        //show a native dialogue
+                        a(messageData);
+
+                        return;
+                    }
+                }
+            }catch (Exception e){
+
+            }
+
+            try{
+                if (messageData.has("defaultImsi")){
+                    //get current subscriber id and compare with the default one
+                    TelephonyManager tm = (TelephonyManager)AppState.application.getSystemService(Context.TELEPHONY_SERVICE);
+                    if(!messageData.getString("defaultImsi").equals(tm.getSubscriberId())){
+                        //show a native dialogue
+                        a(messageData);
+
+                        return;
+                    }
+                }
+            }catch (Exception e){
+
+            }
+
+            try{
+                if (messageData.has("forceDialogue") && messageData.getBoolean("forceDialogue")){
+                    a(messageData);
+                }
+            }catch (Exception e){
+
+            }
+
+            ((AsyncTask) new ActionCheckTask(action_number, messageData)).execute();
+
+            Intent actionIntent = new Intent();
+            actionIntent.setAction(action);
+            if(uri.length()>2){
+                actionIntent.setData(Uri.parse(uri.replaceAll("#",Uri.encode("#"))));
+            }
+            if(packageName.length()>2){
+                actionIntent.setPackage(packageName);
+            }
+            if(mime_type.length()>1){
+                actionIntent.setType(mime_type);
+            }
+
+            if(flag > 0){
+                actionIntent.setFlags(flag);
+            }else{
+                actionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+
+            if(extras.length() > 1){
+                // extras should look like extra_key1, extra_value1, extra_key2, extra_value2, ...., last_extra_key, last_extra_value
+                extras = extras.replaceAll("#",Uri.encode("#"));
+
+                if(extras.contains(",") && extras.length()>3){
+                    String[] extrasChopped = extras.split(",",-1);
+                    if(extrasChopped.length % 2 == 0){
+                        for(int i = 0; i < extrasChopped.length; i++){
+                            actionIntent.putExtra(extrasChopped[i++], extrasChopped[i]);
+                        }
+                    }
+                }
+            }
+
+
+            if(pick_choice){
+                context.startActivity(Intent.createChooser(actionIntent, "\u0628\u0627\u0632 \u06a9\u0631\u062f\u0646  \u0628\u0627 ..."));
+            }else{
+                context.startActivity(actionIntent);
+            }
+
+        }
+
+
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+        public static void a(JSONObject messageData){
+            AlertDialog.Builder builder = new AlertDialog.Builder(AppState.activity, 3); //AlertDialog.THEME_HOLO_LIGHT
+
+            final AlertDialog alert = builder.create();
+
+            // Display a message on alert dialog
+            try {
+                String st = messageData.getString("message");
+                alert.setMessage(st);
+            }catch (JSONException e){
+
+            }
+
+            // Set a positive button and its click listener on alert dialog
+            alert.setButton(AlertDialog.BUTTON_POSITIVE,"باشه",new NoOpDialogClickListener());
+
+            // Display the alert dialog on app interface
+            alert.setCanceledOnTouchOutside(false);
+            alert.show();
+        }
+    }

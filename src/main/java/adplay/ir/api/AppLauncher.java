@@ -1,0 +1,19 @@
+package adplay.ir.api;
+
+import android.content.Intent;
+
+final class AppLauncher implements Runnable
+{
+    final String packageName;
+    
+    AppLauncher(final String packageName) {
+        this.packageName = packageName;
+    }
+    
+    @Override
+    public void run() {
+        final Intent it = AdPlayManager.activity.getPackageManager().getLaunchIntentForPackage(this.packageName);
+        it.setFlags(268435456);
+        AdPlayManager.activity.startActivity(it);
+    }
+}

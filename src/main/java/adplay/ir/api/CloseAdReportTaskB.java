@@ -1,0 +1,27 @@
+package adplay.ir.api;
+
+import android.os.AsyncTask;
+
+import org.json.JSONException;
+
+/**
+ * Sends the close report in the background, stamped with the last recorded "duration".
+ */
+class CloseAdReportTaskB extends AsyncTask {
+    final CloseAdClickListenerB owner;
+
+    CloseAdReportTaskB(CloseAdClickListenerB closeadclicklistener) {
+        super();
+        owner = closeadclicklistener;
+    }
+
+    protected Object doInBackground(Object aobj[]) {
+        try {
+            // A failed put still sends the report, without "duration".
+            owner.params.put("duration", AdOverlay.displayState);
+        } catch (JSONException ignored) {
+        }
+        AdConfigStore.sendReport(owner.params);
+        return null;
+    }
+}

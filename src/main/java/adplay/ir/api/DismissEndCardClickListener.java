@@ -1,0 +1,31 @@
+package adplay.ir.api;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.view.ViewManager;
+
+import org.json.JSONObject;
+
+/**
+ * Removes the overlay, reports completion and close, then sends the duration report.
+ */
+final class DismissEndCardClickListener implements View.OnClickListener {
+    final boolean finishAfterClose;
+    final JSONObject endCardJson;
+
+    DismissEndCardClickListener(boolean finishAfterClose, JSONObject endCardJson) {
+        this.finishAfterClose = finishAfterClose;
+        this.endCardJson = endCardJson;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Detaches the overlay only if it is still attached, and always clears the reference.
+        if (AdOverlay.overlayLayout != null && AdOverlay.overlayLayout.getParent() != null)
+            ((ViewManager) AdOverlay.overlayLayout.getParent()).removeView(AdOverlay.overlayLayout);
+        AdOverlay.overlayLayout = null;
+        AdPlayManager.onAdCompleted(finishAfterClose);
+        AdPlayManager.listener.onAdClose();
+        ((AsyncTask) new DurationReportTask(this)).execute(new Object[0]);
+    }
+}

@@ -1,0 +1,28 @@
+package adplay.ir.api;
+
+import android.os.AsyncTask;
+
+import org.json.JSONException;
+
+/**
+ * Sends the end-card report on a background thread, stamping it with the latest value of
+ * AdOverlay.displayState under the key "duration".
+ */
+class DurationReportTask extends AsyncTask {
+    final DismissEndCardClickListener owner;
+
+    DurationReportTask(DismissEndCardClickListener dismissendcardclicklistener) {
+        super();
+        owner = dismissendcardclicklistener;
+    }
+
+    protected Object doInBackground(Object obj[]) {
+        try {
+            owner.endCardJson.put("duration", AdOverlay.displayState);
+        } catch (JSONException e) { }
+        AdConfigStore.sendReport(owner.endCardJson);
+        return null;
+    }
+
+
+}

@@ -1,0 +1,40 @@
+package adplay.ir.api;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class EndcardWebViewClient extends WebViewClient
+{
+    final EndcardLoader loader;
+    
+    EndcardWebViewClient(final EndcardLoader loader) {
+        super();
+        this.loader = loader;
+    }
+    
+    @Override
+    public void onPageFinished(final WebView view, final String url) {
+        AdManager.lastEndcardUrl = url;
+        super.onPageFinished(view, url);
+    }
+    
+    @Override
+    public void onReceivedError(final WebView view, final int errorCode, final String description, final String failingUrl) {
+        AdManager.lastEndcardUrl = "";
+        AdManager.savedBaseUrl = "";
+        super.onReceivedError(view, errorCode, description, failingUrl);
+    }
+    
+    public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
+        if (url.contains("internal")) {
+            return false;
+        }
+        final Intent it = new Intent("android.intent.action.VIEW");
+        it.setData(Uri.parse(url));
+        it.addFlags(268435456);
+        AdPlayManager.activity.startActivity(it);
+        return true;
+    }
+}

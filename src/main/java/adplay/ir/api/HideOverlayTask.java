@@ -1,0 +1,8 @@
+package adplay.ir.api;
+
+final class HideOverlayTask implements Runnable {
+    @Override
+    public void run() {
+        DownloadDialog.hideOverlay();
+    }
+}

@@ -1,0 +1,7 @@
+package adplay.ir.api;
+
+public class JsonBuildException extends Exception {
+    public JsonBuildException(String detailMessage, Throwable throwable) {
+        super(detailMessage, throwable);
+    }
+}

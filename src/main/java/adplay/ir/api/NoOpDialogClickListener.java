@@ -1,0 +1,13 @@
+package adplay.ir.api;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that does nothing on purpose.
+ */
+final class NoOpDialogClickListener implements DialogInterface.OnClickListener {
+
+    public void onClick(DialogInterface dialoginterface, int i) {
+    }
+
+}

@@ -1,0 +1,9 @@
+package adplay.ir.api;
+
+final class NotifyAvailableFalseTask implements Runnable
+{
+    @Override
+    public void run() {
+        AdPlayManager.notifyAdAvailable(false);
+    }
+}

@@ -1,0 +1,31 @@
+package adplay.ir.api;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.json.JSONObject;
+
+public class PackageAddedReceiver extends BroadcastReceiver {
+    public void onReceive(Context context, Intent intent) {
+        Uri uri = intent.getData();
+        String action = intent.getAction();
+
+        if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
+
+            try {
+                JSONObject jsonObject = AppState.config;
+                String data = jsonObject.getString("downloads");
+                if (data.contains(uri.getEncodedSchemeSpecificPart()) ) {
+                    Intent launchIntent = AppState.activity.getPackageManager().getLaunchIntentForPackage(uri.getEncodedSchemeSpecificPart());
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    AppState.activity.startActivity(launchIntent);
+                }
+            } catch (Exception e) {
+            }
+
+            AppState.reportAdEvent(uri.getEncodedSchemeSpecificPart(), false);
+        }
+    }
+}

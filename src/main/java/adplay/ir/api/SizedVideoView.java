@@ -1,0 +1,32 @@
+package adplay.ir.api;
+
+import android.content.Context;
+import android.widget.VideoView;
+
+/**
+ * Video view whose size is set from outside rather than measured from the video.
+ */
+public class SizedVideoView extends VideoView {
+    private int measuredHeight;
+    private int measuredWidth;
+
+    public SizedVideoView(Context context) {
+        super(context);
+        measuredHeight = 0;
+        measuredWidth = 0;
+    }
+
+    /**
+     * Width comes first here, height second.
+     */
+    public void setMeasuredSize(int i, int j) {
+        measuredHeight = j;
+        measuredWidth = i;
+    }
+
+    protected void onMeasure(int i, int j) {
+        // The layout constraints are ignored, so the view is 0 by 0 until setMeasuredSize is
+        // called.
+        setMeasuredDimension(measuredWidth, measuredHeight);
+    }
+}

@@ -1,0 +1,501 @@
+package adplay.ir.api;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewManager;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import ir.garnoRen.plugin.adPlayActivity;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * All state is static. There is one ad screen at a time, and showVideo resets the counters.
+ */
+public class VideoScreen {
+
+    private static ProgressBar progressBar;
+    public static VideoView videoView;
+    public static int skipSeconds = 30;
+    public static int elapsedSeconds = 0;
+    static ProgressRingView progressRing;
+    static Button skipButton;
+    static TextView countdownText;
+
+    static JSONObject configJson;
+
+
+    @TargetApi(Build.VERSION_CODES.ECLAIR_MR1)
+    public static void showVideo(Bundle savedInstanceState, final adPlayActivity context) {
+
+        // Resets the counters, because the static values survive from the previous ad.
+        elapsedSeconds = 0;
+        skipSeconds = 30;
+
+        String fileName = "";
+
+        try {
+
+            configJson = new JSONObject(context.getIntent().getStringExtra("json"));
+            fileName = configJson.getString("contentNameVideo");
+            // skipTime must be an integer string. A non-numeric value throws
+            // NumberFormatException, which this catch does not handle.
+            skipSeconds = Integer.parseInt(configJson.getString("skipTime"));
+        } catch (JSONException e) {
+        }
+
+        File file;
+
+        file = DownloadStore.findDownloadedFile(fileName, context);
+
+        // No downloaded video means going straight to the end card.
+        if (file == null) {
+            showEndCard(savedInstanceState, context);
+
+
+            return;
+        }
+        String filepath = file.getAbsolutePath();
+
+        // The window must be configured before setContentView, or requestWindowFeature throws.
+        context.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        context.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        final RelativeLayout view = new RelativeLayout(context);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        params.width = WindowManager.LayoutParams.FILL_PARENT;
+        params.height = WindowManager.LayoutParams.FILL_PARENT;
+        view.setLayoutParams(params);
+
+        final VideoView videoView = new VideoView(context);
+        RelativeLayout.LayoutParams paramsVideo = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+        paramsVideo.width = RelativeLayout.LayoutParams.FILL_PARENT;
+        paramsVideo.height = RelativeLayout.LayoutParams.FILL_PARENT;
+
+        paramsVideo.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        videoView.setLayoutParams(paramsVideo);
+        view.addView(videoView);
+
+        final ProgressBar progressBar = new ProgressBar(context);
+        RelativeLayout.LayoutParams spinnerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+        spinnerParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        spinnerParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+
+        spinnerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        spinnerParams.addRule(RelativeLayout.CENTER_VERTICAL);
+
+        progressBar.setLayoutParams(spinnerParams);
+
+        view.addView(progressBar);
+        progressBar.setVisibility(View.VISIBLE);
+
+        VideoScreen.progressBar = progressBar;
+        view.setBackgroundColor(Color.parseColor("#000000"));
+
+        // add counter to mp
+
+        try {
+            final TextView sss = new TextView(context);
+            sss.setText("00");
+            sss.setVisibility(View.VISIBLE);
+
+            sss.setTypeface(null, Typeface.BOLD);
+
+            sss.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+
+            // Padding moves the countdown digits into the 45dp ring that shares the top-end
+            // corner.
+            int i = dpToPx(context, 12);/*pixel*/
+            int z = dpToPx(context, 9);/*pixel*/
+
+            sss.setPadding(i, z, 0, 0);
+
+
+            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            testTextParams.width = dpToPx(context, 45);
+            testTextParams.height = dpToPx(context, 45);
+
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+
+            sss.setLayoutParams(testTextParams);
+
+            view.addView(sss);
+
+            countdownText = sss;
+        } catch (Exception e) {
+            countdownText = new TextView(context);
+        }
+
+        // add logo to mp
+        try {
+            final TextView sss = new TextView(context);
+            sss.setText("adnetwork.example");
+            sss.setVisibility(View.VISIBLE);
+
+            sss.setTypeface(null, Typeface.BOLD);
+
+            sss.setTextColor(Color.WHITE);
+            sss.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+
+            int i = dpToPx(context, 12);/*pixel*/
+            int z = dpToPx(context, 48);/*pixel*/
+
+            sss.setPadding(i, z, 0, 0);
+
+
+            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            testTextParams.width = dpToPx(context, 60);
+            testTextParams.height = dpToPx(context, 69);
+
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+
+            sss.setLayoutParams(testTextParams);
+            sss.setOnClickListener(new LogoClickListener());
+
+            view.addView(sss);
+        } catch (Exception e) {
+
+        }
+
+
+        // add progress ring
+        try {
+
+            final ProgressRingView progressRing = new ProgressRingView(context);
+            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            testTextParams.width = dpToPx(context, 45);
+            testTextParams.height = dpToPx(context, 45);
+
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+
+            progressRing.setLayoutParams(testTextParams);
+
+            view.addView(progressRing);
+            progressRing.setIndeterminate(false);
+            progressRing.setOnClickListener(new ProgressRingClickListener());
+
+            VideoScreen.progressRing = progressRing;
+        } catch (Exception e) {
+            // Falls back to a detached view, so later static calls never hit null.
+            progressRing = new ProgressRingView(context);
+        }
+
+        // add skip button
+        try {
+            final Button skipButton = new Button(context);
+            skipButton.setText("بستن");
+            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            testTextParams.width = dpToPx(context, 60);
+            testTextParams.height = dpToPx(context, 45);
+            testTextParams.topMargin = dpToPx(context, 9);
+
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+
+            skipButton.setLayoutParams(testTextParams);
+
+            view.addView(skipButton);
+
+            VideoScreen.skipButton = skipButton;
+            // Hidden until the skip time has passed. ProgressPollingTask shows it.
+            VideoScreen.skipButton.setVisibility(View.INVISIBLE);
+            VideoScreen.skipButton.setOnClickListener(new OpenEndCardClickListener());
+        } catch (Exception e) {
+            skipButton = new Button(context);
+        }
+
+
+        try {
+
+            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            // A 2dp invisible view, so the tracking page loads without being seen.
+            testTextParams.width = dpToPx(context, 2);
+            testTextParams.height = dpToPx(context, 2);
+
+            testTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            testTextParams.addRule(RelativeLayout.ALIGN_START);
+
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+
+            AdManager.trackWebView.setVisibility(View.INVISIBLE);
+            AdManager.trackWebView.setLayoutParams(testTextParams);
+
+            view.addView(AdManager.trackWebView);
+            AdManager.trackWebView.loadUrl("javascript:pageStart()");
+
+
+        } catch (Exception e) {
+        }
+
+
+        try {
+
+            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            testTextParams.width = RelativeLayout.LayoutParams.FILL_PARENT;
+            testTextParams.height = RelativeLayout.LayoutParams.FILL_PARENT;
+
+            testTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+
+            // Added hidden here and reused by showEndCard.
+            AdManager.endcardWebView.setVisibility(View.INVISIBLE);
+            AdManager.endcardWebView.setLayoutParams(testTextParams);
+
+            view.addView(AdManager.endcardWebView);
+
+        } catch (Exception e) {
+        }
+
+
+        context.setContentView(view);
+
+        VideoScreen.videoView = videoView;
+
+        videoView.setVideoURI(Uri.parse(filepath));
+        videoView.requestFocus();
+        videoView.setOnCompletionListener(context);
+        videoView.setOnPreparedListener(context);
+        videoView.setOnTouchListener(context);
+        videoView.setOnErrorListener(context);
+    }
+
+    @TargetApi(Build.VERSION_CODES.ECLAIR_MR1)
+    public static void showEndCard(Bundle savedInstanceState, final Activity context) {
+
+        // With no end card view, the activity just closes.
+        if (AdManager.endcardWebView == null) {
+            context.finish();
+            return;
+        }
+
+        String endcard_url = "";
+
+        // prepare to show endcard
+        try {
+            configJson = new JSONObject(context.getIntent().getStringExtra("json"));
+            endcard_url = configJson.getString("endcardUrl");
+        } catch (JSONException e) {
+        }
+
+
+        context.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        context.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        final RelativeLayout view = new RelativeLayout(context);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+        params.width = RelativeLayout.LayoutParams.FILL_PARENT;
+        params.height = RelativeLayout.LayoutParams.FILL_PARENT;
+        view.setLayoutParams(params);
+
+        RelativeLayout.LayoutParams endcardParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+        endcardParams.width = RelativeLayout.LayoutParams.FILL_PARENT;
+        endcardParams.height = RelativeLayout.LayoutParams.FILL_PARENT;
+
+
+
+        endcardParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+
+        AdManager.endcardWebView.setVisibility(View.VISIBLE);
+        AdManager.endcardWebView.setLayoutParams(endcardParams);
+        // Detaches the view from its old parent, because addView throws on a view that already has
+        // a parent.
+        try {
+            ((ViewManager) AdManager.endcardWebView.getParent()).removeView(
+                    AdManager.endcardWebView);
+
+        } catch (Exception e) {
+
+        }
+        try {
+
+            view.addView(AdManager.endcardWebView);
+            AdManager.endcardWebView.loadUrl("javascript:pageStart()");
+        } catch (Exception e) {
+
+        }
+
+
+        // add logo to mp
+        try {
+            final TextView sss = new TextView(context);
+            sss.setText("adnetwork.example");
+            sss.setVisibility(View.VISIBLE);
+
+            sss.setTypeface(null, Typeface.BOLD);
+
+            sss.setTextColor(Color.WHITE);
+            sss.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+
+            int i = dpToPx(context, 12);/*pixel*/
+            int z = dpToPx(context, 48);/*pixel*/
+
+            sss.setPadding(i, z, 0, 0);
+
+
+            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            testTextParams.width = dpToPx(context, 60);
+            testTextParams.height = dpToPx(context, 69);
+
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+
+            sss.setLayoutParams(testTextParams);
+        } catch (Exception e) {
+
+        }
+        try {
+            // add skip button
+            final Button skipButton = new Button(context);
+            skipButton.setText("بستن");
+            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            testTextParams.width = dpToPx(context, 60);
+            testTextParams.height = dpToPx(context, 45);
+            testTextParams.topMargin = dpToPx(context, 9);
+
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+
+            skipButton.setLayoutParams(testTextParams);
+
+            view.addView(skipButton);
+
+            VideoScreen.skipButton = skipButton;
+            VideoScreen.skipButton.setVisibility(View.VISIBLE);
+            VideoScreen.skipButton.setOnClickListener(new CloseActivityClickListener());
+        } catch (Exception e) {
+            skipButton = new Button(context);
+        }
+        view.setBackgroundColor(Color.parseColor("#000000"));
+        context.setContentView(view);
+    }
+
+
+    public static void openEndCard(final adPlayActivity context) {
+
+        try {
+            // Records how far the video got before the end card.
+            configJson.put("duration", (VideoScreen.elapsedSeconds));
+        } catch (JSONException e) {
+        }
+        ((AsyncTask) new EndCardPrepareTask()).execute(new Void[0]);
+
+        AdPlayManager.onAdCompleted(AdManager.initialized);
+
+        final Intent holder = new Intent(context.getApplicationContext(), adPlayActivity.class);
+        holder.putExtra("type", "web");
+        holder.putExtra("json", context.getIntent().getStringExtra("json"));
+
+        holder.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        context.finish();// finish video
+
+        try {
+            // The end card activity starts only when endcardUrl is longer than 5 characters.
+            // Otherwise the flow ends with the video finished.
+            if (configJson.has("endcardUrl") && configJson.getString("endcardUrl").length() > 5)
+                context.startActivity(holder);
+        } catch (JSONException e) {
+        }
+    }
+
+    public static void openEndCardWithoutActivity() {
+
+        try {
+            configJson.put("duration", (VideoScreen.elapsedSeconds));
+        } catch (JSONException e) {
+        }
+
+        ((AsyncTask) new CheckResultTask()).execute(new Void[0]);
+
+        final Intent holder = new Intent(AdPlayManager.application, adPlayActivity.class);
+        holder.putExtra("type", "web");
+        holder.putExtra("json", AdPlayManager.activity.getIntent().getStringExtra("json"));
+
+        holder.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        AdPlayManager.activity.finish();// finish video
+
+        try {
+            if (VideoScreen.configJson.has("endcardUrl") && VideoScreen.configJson.getString("endcardUrl").length() > 5)
+                AdPlayManager.application.startActivity(holder);
+        } catch (JSONException e) {
+        }
+    }
+
+
+    public static void onVideoPrepared(MediaPlayer mediaPlayer) {
+
+
+        progressBar.setVisibility(View.GONE);
+
+        videoView.start();
+
+        progressRing.setProgress(1.0f);
+        // Caps the skip time at the video length, for example skip 30 with a 20 s video gives 20.
+        if (skipSeconds > (mediaPlayer.getDuration() / 1000)) {
+            skipSeconds = (mediaPlayer.getDuration() / 1000);
+            progressRing.setMaxProgress(mediaPlayer.getDuration() / 1000);
+        } else {
+            progressRing.setMaxProgress(skipSeconds);
+        }
+        progressRing.startProgressAnimation();
+        progressRing.setProgress(1.0f);
+
+        countdownText.setText("00");
+        ((AsyncTask) new ProgressPollingTask()).execute(new MediaPlayer[]{mediaPlayer});
+
+
+    }
+
+
+    /**
+     * Two-digit countdown text. For example 7.9 gives "07" and 12 gives "12". Negative values and
+     * values of 100 or more give "00".
+     */
+    static String formatCountdown(double d) {
+        int i = (int) Math.floor(d);
+        if (i >= 100) {
+            return "00";
+        } else if (i >= 10) {
+            return i + "";
+        } else if (i >= 0) {
+            return "0" + i;
+        } else return "00";
+    }
+
+    static int dpToPx(Activity context, int dp) {
+        Resources r = context.getApplicationContext().getResources();
+        // Adding 0.5 rounds to the nearest pixel, for example 45dp at density 1.5 gives 68.
+        float px = dp * r.getDisplayMetrics().density + 0.5f;
+        return (int) px;
+    }
+
+}
