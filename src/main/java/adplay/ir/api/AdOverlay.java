@@ -38,7 +38,7 @@ import org.json.JSONObject;
         static RelativeLayout overlayLayout = null;
         static int displayState = 0;
 
-        public static void a(Activity act,
+        public static void showAd(Activity act,
                               Bitmap closeIcon,
                               Bitmap centralImage,
                               Bitmap portraitModeImage,
@@ -46,20 +46,20 @@ import org.json.JSONObject;
                               File videoFile,
                               boolean rewarded) {
             if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-                if(AppState.pluginKey.equals("B4A")) {
+                if(AdPlayManager.pluginKey.equals("B4A")) {
                     d(act, closeIcon, centralImage, messageData, videoFile, rewarded);
                 } else {
                     b(act, closeIcon, centralImage, messageData, videoFile, rewarded);
                 }
             }else if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-                if(AppState.pluginKey.equals("B4A")) {
+                if(AdPlayManager.pluginKey.equals("B4A")) {
                     c(act, closeIcon, portraitModeImage, messageData, videoFile, rewarded);
                 } else {
                     a(act, closeIcon, portraitModeImage, messageData, videoFile, rewarded);
                 }
             }else{
                 //neither landscape nor portrait
-                AppState.activity.runOnUiThread(new AxCallRunnable());
+                AdPlayManager.activity.runOnUiThread(new FailAdRunnable());
             }
         }
 
@@ -68,7 +68,7 @@ import org.json.JSONObject;
             return (int) (dps * scale + 0.5f);
         }
 
-        public static void a(Activity act,
+        public static void showWebAd(Activity act,
                               Bitmap closeIcon,
                               Bitmap centralImage,
                               Bitmap portraitModeImage,
@@ -82,11 +82,11 @@ import org.json.JSONObject;
                 a(act, webView, closeIcon, messageData, rewarded);
             }else{
                 //neither landscape nor portrait
-                AppState.activity.runOnUiThread(new AxCallRunnableWeb());
+                AdPlayManager.activity.runOnUiThread(new CloseAdRunnable());
             }
         }
 
-        public static void b(Activity act,
+        public static void showAdAlternate(Activity act,
                               Bitmap closeIcon,
                               Bitmap centralImage,
                               Bitmap portraitModeImage,
@@ -99,7 +99,7 @@ import org.json.JSONObject;
                 a(act, closeIcon, portraitModeImage, messageData, rewarded);
             }else{
                 //neither landscape nor portrait
-                AppState.activity.runOnUiThread(new AxCallRunnableB());
+                AdPlayManager.activity.runOnUiThread(new FailAdRunnableB());
             }
         }
 
@@ -170,7 +170,7 @@ import org.json.JSONObject;
             staticLayer.addView(videoPlayer);
 
             videoPlayer.setSource(Uri.parse(videoFile.getAbsolutePath()));
-            videoPlayer.setOnPreparedListener(new VideoPreparedListenerE());
+            videoPlayer.setOnPreparedListener(new VideoPreparedListenerC());
 
             final Button closeButton = new Button(act);
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -907,7 +907,7 @@ import org.json.JSONObject;
             }
         }
 
-        public static void a(int action_number,
+        public static void launchAction(int action_number,
                               String action,
                               String uri,
                               String extras,
@@ -935,7 +935,7 @@ import org.json.JSONObject;
             try{
                 if (messageData.has("defaultOperatorName")){
                     //get current operator name and compare with the default name
-                    TelephonyManager tm = (TelephonyManager)AppState.application.getSystemService(Context.TELEPHONY_SERVICE);
+                    TelephonyManager tm = (TelephonyManager)AdPlayManager.application.getSystemService(Context.TELEPHONY_SERVICE);
                     if(!messageData.getString("defaultOperatorName").equals(tm.getSimOperatorName())){
                         //show a native dialogue
                         a(messageData);
@@ -950,7 +950,7 @@ import org.json.JSONObject;
             try{
                 if (messageData.has("defaultImsi")){
                     //get current subscriber id and compare with the default one
-                    TelephonyManager tm = (TelephonyManager)AppState.application.getSystemService(Context.TELEPHONY_SERVICE);
+                    TelephonyManager tm = (TelephonyManager)AdPlayManager.application.getSystemService(Context.TELEPHONY_SERVICE);
                     if(!messageData.getString("defaultImsi").equals(tm.getSubscriberId())){
                         //show a native dialogue
                         a(messageData);
@@ -1016,7 +1016,7 @@ import org.json.JSONObject;
 
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public static void a(JSONObject messageData){
-            AlertDialog.Builder builder = new AlertDialog.Builder(AppState.activity, 3); //AlertDialog.THEME_HOLO_LIGHT
+            AlertDialog.Builder builder = new AlertDialog.Builder(AdPlayManager.activity, 3); //AlertDialog.THEME_HOLO_LIGHT
 
             final AlertDialog alert = builder.create();
 

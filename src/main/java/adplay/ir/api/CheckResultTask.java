@@ -27,7 +27,7 @@ final class CheckResultTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean aBoolean) {
-        if (aBoolean) AdPlayManager.onAdCompleted(AdManager.initialized);
+        if (aBoolean) AdPlayManager.onAdCompleted(AdTracker.initialized);
         else {
             // Clears the showing flag before failAd, so a new ad can be requested.
             AdPlayManager.adShowing = false;

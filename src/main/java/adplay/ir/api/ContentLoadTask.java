@@ -44,7 +44,7 @@ final class ContentLoadTask implements Runnable
             }
         }
         catch (Exception ex) {}
-        AdManager.initialized = offline;
+        AdTracker.initialized = offline;
         try {
             switch (this.json.getString("contentType")) {
                 case "web": {
@@ -67,7 +67,7 @@ final class ContentLoadTask implements Runnable
                     final Bitmap exitFull = BitmapFactory.decodeFile(exitFile.getAbsolutePath());
                     final Bitmap adFull = BitmapFactory.decodeFile(bannerLandscapeFile.getAbsolutePath());
                     final Bitmap adMobile = BitmapFactory.decodeFile(bannerPortraitFile.getAbsolutePath());
-                    AdOverlay.showWebAd(AdPlayManager.activity, exitFull, adFull, adMobile, this.json, videoFile, AdManager.defaultWebView, offline);
+                    AdOverlay.showWebAd(AdPlayManager.activity, exitFull, adFull, adMobile, this.json, videoFile, AdTracker.defaultWebView, offline);
                     break;
                 }
                 case "imageBanner": {

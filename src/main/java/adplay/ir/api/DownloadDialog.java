@@ -26,15 +26,15 @@ import java.util.List;
 
 public class DownloadDialog {
     public static File downloadFile(Context context, String downloadUrl, String destPath, boolean isWiFiOnly) {
-        if (AppState.ready || downloadUrl == null || downloadUrl.length() < 5 || destPath == null || destPath.length() < 2) {
+        if (AdPlayManager.ready || downloadUrl == null || downloadUrl.length() < 5 || destPath == null || destPath.length() < 2) {
             return null;
         }
-        AppState.ready = true;
+        AdPlayManager.ready = true;
         File file = downloadToFile(context, downloadUrl, destPath, isWiFiOnly);
-        AppState.ready = false;
-        if (AppState.activity != null) {
+        AdPlayManager.ready = false;
+        if (AdPlayManager.activity != null) {
             // Hide overlay
-            AppState.activity.runOnUiThread(new HideOverlayTask());
+            AdPlayManager.activity.runOnUiThread(new HideOverlayTask());
         }
         return file;
     }
@@ -147,10 +147,10 @@ public class DownloadDialog {
     }
 
     protected static void showProgress(final Integer progress) {
-        if (AppState.activity == null) {
+        if (AdPlayManager.activity == null) {
             return;
         }
-        AppState.activity.runOnUiThread(new ShowProgressTask(progress));
+        AdPlayManager.activity.runOnUiThread(new ShowProgressTask(progress));
     }
 
     static TextView percentText = null;
@@ -165,7 +165,7 @@ public class DownloadDialog {
 
     static int toPixels(int valueInDP) {
         // Convert the dps to pixels, based on density scale
-        final float scale = AppState.application.getResources().getDisplayMetrics().density;
+        final float scale = AdPlayManager.application.getResources().getDisplayMetrics().density;
         final Integer pixel = (int) (valueInDP * scale + 0.5f);
         return pixel;
     }
@@ -176,11 +176,11 @@ public class DownloadDialog {
             ((ViewManager) overlayLayout.getParent()).removeView(overlayLayout);
         }
 
-        if (AppState.activity == null) {
+        if (AdPlayManager.activity == null) {
             return;
         }
 
-        RelativeLayout layout = new RelativeLayout(AppState.application);
+        RelativeLayout layout = new RelativeLayout(AdPlayManager.application);
         RelativeLayout.LayoutParams paramsO = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -194,7 +194,7 @@ public class DownloadDialog {
 
 
         try {
-            TextView persianLabel = new TextView(AppState.application);
+            TextView persianLabel = new TextView(AdPlayManager.application);
             persianLabel.setText("\u062f\u0631 \u062d\u0627\u0644 \u062f\u0627\u0646\u0644\u0648\u062f");
             persianLabel.setVisibility(View.VISIBLE);
             persianLabel.setTypeface(null, Typeface.BOLD);
@@ -218,7 +218,7 @@ public class DownloadDialog {
 
 
         try {
-            TextView labelView = new TextView(AppState.application);
+            TextView labelView = new TextView(AdPlayManager.application);
             labelView.setText("00");
             labelView.setVisibility(View.VISIBLE);
             labelView.setTypeface(null, Typeface.BOLD);
@@ -239,11 +239,11 @@ public class DownloadDialog {
 
             percentText.setText(formatPercent(progress) + "");
         } catch (Exception e) {
-            percentText = new TextView(AppState.application);
+            percentText = new TextView(AdPlayManager.application);
         }
 
         try {
-            ProgressRingView view = new ProgressRingView(AppState.application);
+            ProgressRingView view = new ProgressRingView(AdPlayManager.application);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -259,10 +259,10 @@ public class DownloadDialog {
             view.setProgress(progress);
             progressView = view;
         } catch (Exception e) {
-            progressView = new ProgressRingView(AppState.application);
+            progressView = new ProgressRingView(AdPlayManager.application);
         }
 
-        AppState.activity.addContentView(overlayLayout, new ViewGroup.LayoutParams(
+        AdPlayManager.activity.addContentView(overlayLayout, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         ));

@@ -21,7 +21,7 @@ public class DownloadStore {
     public static File downloadFile(Context context, String downloadUrl, String destPath, boolean isWiFiOnly) {
         if (downloadedNames == null) {
             downloadedNames = new ArrayList();
-            File[] files = DownloadStore.listDownloadedFiles(AppState.application);
+            File[] files = DownloadStore.listDownloadedFiles(AdPlayManager.application);
             if (files != null) {
                 for (int i = 0; i < files.length; i++) {
                     downloadedNames.add(files[i].getName());
@@ -29,13 +29,13 @@ public class DownloadStore {
             }
         }
 
-        if (AppState.requestInFlight || downloadUrl == null || downloadUrl.length() < 5 || destPath == null || destPath.length() < 2) {
+        if (AdPlayManager.requestInFlight || downloadUrl == null || downloadUrl.length() < 5 || destPath == null || destPath.length() < 2) {
             return null;
         }
-        AppState.requestInFlight = true;
+        AdPlayManager.requestInFlight = true;
         File file = downloadToFile(context, downloadUrl, destPath, isWiFiOnly);
 
-        AppState.requestInFlight = false;
+        AdPlayManager.requestInFlight = false;
         if (file != null) {
             downloadedNames.add(file.getName());
         }
@@ -92,7 +92,7 @@ public class DownloadStore {
                 out = new RandomAccessFile(file, "rw");
                 out.seek(start);
 
-                if (AppState.tokenCache.length() < 3 && !isWiFiOnly &&  NetworkUtil.isMobileConnection(context)) {
+                if (AdPlayManager.tokenCache.length() < 3 && !isWiFiOnly &&  NetworkChecker.isMobileConnected(context)) {
                     return null;
                 }
 
@@ -205,7 +205,7 @@ public class DownloadStore {
 
         if (downloadedNames == null) {
             downloadedNames = new ArrayList();
-            File[] files = DownloadStore.listDownloadedFiles(AppState.application);
+            File[] files = DownloadStore.listDownloadedFiles(AdPlayManager.application);
             if (files != null) {
                 for (int i = 0; i < files.length; i++) {
                     downloadedNames.add(files[i].getName());

@@ -20,7 +20,7 @@ class DownloadTask extends AsyncTask
         }
         catch (Exception ex) {}
         if (file != null) {
-            AdManager.openDownloadedFile(this.starter.context, file);
+            AdTracker.openDownloadedFile(this.starter.context, file);
         }
         return null;
     }

@@ -14,7 +14,7 @@ final class EndCardPrepareTask extends AsyncTask<Void, Void, Void> {
         AdPlayManager.sessionJson = HttpJsonClient.fetchDefaultJson();
         AdConfigStore.saveConfig(VideoScreen.configJson);
         if (AdPlayManager.application != null)
-            AdManager.removeToken(AdPlayManager.application, VideoScreen.configJson);
+            AdTracker.removeToken(AdPlayManager.application, VideoScreen.configJson);
         return null;
     }
 }

@@ -21,33 +21,33 @@ final class EndcardLoader implements Runnable
             if (!this.json.has("endcardUrl")) {
                 return;
             }
-            if (AdManager.defaultWebView != null && AdManager.savedBaseUrl.equals(this.json.getString("endcardUrl"))) {
+            if (AdTracker.defaultWebView != null && AdTracker.savedBaseUrl.equals(this.json.getString("endcardUrl"))) {
                 return;
             }
-            AdManager.defaultWebView = new WebView(AdPlayManager.activity);
-            AdManager.defaultWebView.getSettings().setJavaScriptEnabled(true);
-            AdManager.defaultWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-            AdManager.defaultWebView.getSettings().setLoadWithOverviewMode(true);
-            AdManager.defaultWebView.getSettings().setDatabaseEnabled(true);
-            AdManager.defaultWebView.getSettings().setDomStorageEnabled(true);
-            AdManager.defaultWebView.addJavascriptInterface((Object)new WebAppInterface(AdManager.defaultWebView, this.json), "Android");
-            AdManager.defaultWebView.setWebViewClient(new EndcardWebViewClient(this));
-            AdManager.defaultWebView.setWebChromeClient(new EndcardChromeClient(this));
-            AdManager.mainWebView = new WebView(AdPlayManager.activity);
-            AdManager.mainWebView.getSettings().setJavaScriptEnabled(true);
-            AdManager.mainWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-            AdManager.mainWebView.getSettings().setLoadWithOverviewMode(true);
-            AdManager.mainWebView.getSettings().setDatabaseEnabled(true);
-            AdManager.mainWebView.getSettings().setDomStorageEnabled(true);
-            AdManager.mainWebView.addJavascriptInterface((Object)new WebAppInterface(AdManager.mainWebView, this.json), "Android");
-            AdManager.mainWebView.setWebViewClient(new TrackWebViewClient(this));
-            AdManager.mainWebView.setWebChromeClient(new TrackChromeClient(this));
-            AdManager.savedBaseUrl = this.json.getString("endcardUrl");
-            AdManager.defaultWebView.loadUrl(AdManager.savedBaseUrl);
+            AdTracker.defaultWebView = new WebView(AdPlayManager.activity);
+            AdTracker.defaultWebView.getSettings().setJavaScriptEnabled(true);
+            AdTracker.defaultWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+            AdTracker.defaultWebView.getSettings().setLoadWithOverviewMode(true);
+            AdTracker.defaultWebView.getSettings().setDatabaseEnabled(true);
+            AdTracker.defaultWebView.getSettings().setDomStorageEnabled(true);
+            AdTracker.defaultWebView.addJavascriptInterface((Object)new WebAppInterface(AdTracker.defaultWebView, this.json), "Android");
+            AdTracker.defaultWebView.setWebViewClient(new EndcardWebViewClient(this));
+            AdTracker.defaultWebView.setWebChromeClient(new EndcardChromeClient(this));
+            AdTracker.mainWebView = new WebView(AdPlayManager.activity);
+            AdTracker.mainWebView.getSettings().setJavaScriptEnabled(true);
+            AdTracker.mainWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+            AdTracker.mainWebView.getSettings().setLoadWithOverviewMode(true);
+            AdTracker.mainWebView.getSettings().setDatabaseEnabled(true);
+            AdTracker.mainWebView.getSettings().setDomStorageEnabled(true);
+            AdTracker.mainWebView.addJavascriptInterface((Object)new WebAppInterface(AdTracker.mainWebView, this.json), "Android");
+            AdTracker.mainWebView.setWebViewClient(new TrackWebViewClient(this));
+            AdTracker.mainWebView.setWebChromeClient(new TrackChromeClient(this));
+            AdTracker.savedBaseUrl = this.json.getString("endcardUrl");
+            AdTracker.defaultWebView.loadUrl(AdTracker.savedBaseUrl);
             if (this.json.has("trackUrl")) {
-                AdManager.savedUrl = this.json.getString("trackUrl");
+                AdTracker.savedUrl = this.json.getString("trackUrl");
             }
-            AdManager.mainWebView.loadUrl(AdManager.savedUrl);
+            AdTracker.mainWebView.loadUrl(AdTracker.savedUrl);
         }
         catch (JSONException ex) {}
     }

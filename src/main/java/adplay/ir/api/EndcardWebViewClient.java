@@ -16,14 +16,14 @@ class EndcardWebViewClient extends WebViewClient
     
     @Override
     public void onPageFinished(final WebView view, final String url) {
-        AdManager.lastEndcardUrl = url;
+        AdTracker.lastEndcardUrl = url;
         super.onPageFinished(view, url);
     }
     
     @Override
     public void onReceivedError(final WebView view, final int errorCode, final String description, final String failingUrl) {
-        AdManager.lastEndcardUrl = "";
-        AdManager.savedBaseUrl = "";
+        AdTracker.lastEndcardUrl = "";
+        AdTracker.savedBaseUrl = "";
         super.onReceivedError(view, errorCode, description, failingUrl);
     }
     

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class HttpJsonClient {
 
-    public static JSONObject fetchJsonFor(TracerouteHop hop) {
+    public static JSONObject fetchJsonFor(RequestParams hop) {
         if (hop == null) {
             return null;
         }

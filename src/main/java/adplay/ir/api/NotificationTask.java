@@ -31,7 +31,7 @@ final class NotificationTask extends AsyncTask<Void, Void, Bitmap> {
 			File file= DownloadStore.findDownloadedFile(json.getString("contentNameBannerPortrait"), context);
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 			if (bitmap != null) {
-				AdConfigStore.markShown(json);
+				AdConfigStore.markUsed(json);
 				AdTracker.removeToken(context, json);
 			}
 			return bitmap;

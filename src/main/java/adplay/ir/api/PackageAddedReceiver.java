@@ -15,17 +15,17 @@ public class PackageAddedReceiver extends BroadcastReceiver {
         if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
 
             try {
-                JSONObject jsonObject = AppState.config;
+                JSONObject jsonObject = AdPlayManager.config;
                 String data = jsonObject.getString("downloads");
                 if (data.contains(uri.getEncodedSchemeSpecificPart()) ) {
-                    Intent launchIntent = AppState.activity.getPackageManager().getLaunchIntentForPackage(uri.getEncodedSchemeSpecificPart());
+                    Intent launchIntent = AdPlayManager.activity.getPackageManager().getLaunchIntentForPackage(uri.getEncodedSchemeSpecificPart());
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    AppState.activity.startActivity(launchIntent);
+                    AdPlayManager.activity.startActivity(launchIntent);
                 }
             } catch (Exception e) {
             }
 
-            AppState.reportAdEvent(uri.getEncodedSchemeSpecificPart(), false);
+            AdPlayManager.reportAdEvent(uri.getEncodedSchemeSpecificPart(), false);
         }
     }
 }

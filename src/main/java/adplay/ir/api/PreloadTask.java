@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 final class PreloadTask extends AsyncTask
 {
     protected Object doInBackground(final Object... params) {
-        AdManager.refreshContents(AdPlayManager.application);
+        AdTracker.refreshContents(AdPlayManager.application);
         return null;
     }
 }

@@ -20,7 +20,7 @@ class UpdateDownloadTask extends AsyncTask
         }
         catch (Exception ex) {}
         if (file != null) {
-            AdManager.openDownloadedFile(this.parent.parent.context, file);
+            AdTracker.openDownloadedFile(this.parent.parent.context, file);
         }
         return null;
     }

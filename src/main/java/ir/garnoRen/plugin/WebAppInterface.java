@@ -86,7 +86,7 @@ public class WebAppInterface implements noProguard {
 		} catch (Exception e) {
 		}
 		AdWebBridge.displayAd(intType, title, body, imageUrl, buttonText,
-				linkUrl, isClosable, skipAfterSeconds, AdPlayManager.context, mJson);
+				linkUrl, isClosable, skipAfterSeconds, AdPlayManager.activity, mJson);
 	}
 	
 	@JavascriptInterface
