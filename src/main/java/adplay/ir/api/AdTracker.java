@@ -456,7 +456,7 @@ public class AdTracker {
 
     }
 
-    private synchronized static void openDownloadedFile(final Context context, final File file) {
+    synchronized static void openDownloadedFile(final Context context, final File file) {
         if (!NetworkChecker.isNetworkAvailable(context)) {
             return;
         }
