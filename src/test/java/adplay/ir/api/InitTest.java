@@ -1,0 +1,77 @@
+package adplay.ir.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import host.ExampleRun;
+import host.HostActivity;
+
+import ir.garnoRen.plugin.adPlay;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class InitTest extends SdkTestBase {
+
+    @Test
+    public void initFetchesTokensAndTheirContentAndTellsTheListener() throws Exception {
+        init(exampleToken("rewarded-video"), exampleToken("image-banner"));
+
+        assertTrue(HostActivity.heard.contains("onAdAvailable(false)"));
+        String tokenRequest = request("pluginVersion");
+        JSONObject body = new JSONObject(tokenRequest.substring(tokenRequest.indexOf('{')));
+        assertEquals("example-api-key", body.getString("applicationId"));
+        assertEquals("example-secret-key", body.getString("developerId"));
+        assertEquals("robolectric", body.getJSONObject("deviceInfo").getString("BRAND"));
+        assertTrue(body.has("sim_state0"));
+        assertTrue(body.has("session"));
+        assertTrue(serverGot("GET /content/video.mp4"));
+        assertTrue(adPlay.checkAdAvailability(true));
+        assertTrue(adPlay.checkAdAvailability(false));
+        assertTrue(adPlay.checkFullscreenBannerAvailability());
+    }
+
+    @Test
+    public void withNoTokensNothingIsAvailableAndARefreshRuns() throws Exception {
+        init();
+        AdTracker.lastRunTime = 0;
+
+        assertFalse(adPlay.checkAdAvailability(true));
+        hostUntil(() -> AdTracker.lastRunTime > 0);
+        assertFalse(adPlay.checkFullscreenBannerAvailability());
+        assertFalse(HostActivity.heard.contains("onAdAvailable(true)"));
+    }
+
+    @Test
+    public void testModeMakesNoIpLookupAndNoTrace() throws Exception {
+        ExampleRun.onWifi();
+        adPlay.setTestMode(true);
+        init(exampleToken("image-banner"));
+        ExampleRun.host(1000);
+
+        assertTrue(serverGot("pluginVersion"));
+        assertFalse(serverGot("/ip/"));
+        assertFalse(serverGot("\"trace\""));
+    }
+
+    @Test
+    public void aDevelopmentDeviceIsSentAndAsksAgainSoon() throws Exception {
+        adPlay.setDevelopmentDevice("device-42");
+        init(exampleToken("image-banner"));
+
+        assertTrue(request("pluginVersion").contains("\"developmentDevice\":\"device-42\""));
+        assertTrue(AdPlayManager.config.getLong("nextTokenRequest") <= System.currentTimeMillis() + 300000);
+    }
+
+    @Test
+    public void disposeStopsTheAds() throws Exception {
+        init(exampleToken("image-banner"));
+
+        adPlay.dispose();
+
+        assertFalse(adPlay.checkFullscreenBannerAvailability());
+        adPlay.showFullscreenBannerAd();
+        assertTrue(HostActivity.heard.contains("onAdFail()"));
+    }
+}
