@@ -18,8 +18,8 @@ class PlaybackPollTask extends AsyncTask {
             // The loop ends when the overlay is removed, the player is gone, or the position
             // passes the duration.
             while (AdOverlay.overlayLayout != null && player[0] != null && player[0].getCurrentPosition() <= player[0].getDuration()) {
-                // The position read here is discarded, so this task records nothing.
-                player[0].getCurrentPosition();
+                // The close report sends this value as "duration".
+                AdOverlay.displayState = player[0].getCurrentPosition();
                 // An interrupt or an exception from a released player ends the polling silently.
                 Thread.sleep(250L);
             }

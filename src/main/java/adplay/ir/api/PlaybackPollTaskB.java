@@ -16,8 +16,8 @@ class PlaybackPollTaskB extends AsyncTask {
         int i = 0;
         try {
             while (AdOverlay.overlayLayout != null && player[0] != null && player[0].getCurrentPosition() <= player[0].getDuration()) {
-                // The position read here is discarded, so this task records nothing.
-                player[0].getCurrentPosition();
+                // The close report sends this value as "duration".
+                AdOverlay.displayState = player[0].getCurrentPosition();
                 // An interrupt or a player exception ends the polling silently.
                 Thread.sleep(250L);
             }

@@ -58,10 +58,9 @@ public class VideoScreen {
 
             configJson = new JSONObject(context.getIntent().getStringExtra("json"));
             fileName = configJson.getString("contentNameVideo");
-            // skipTime must be an integer string. A non-numeric value throws
-            // NumberFormatException, which this catch does not handle.
+            // skipTime must be an integer string. A non-numeric value keeps the default of 30.
             skipSeconds = Integer.parseInt(configJson.getString("skipTime"));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
         }
 
         File file;
@@ -244,11 +243,11 @@ public class VideoScreen {
 
             testTextParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-            AdManager.trackWebView.setVisibility(View.INVISIBLE);
-            AdManager.trackWebView.setLayoutParams(testTextParams);
+            AdTracker.trackWebView.setVisibility(View.INVISIBLE);
+            AdTracker.trackWebView.setLayoutParams(testTextParams);
 
-            view.addView(AdManager.trackWebView);
-            AdManager.trackWebView.loadUrl("javascript:pageStart()");
+            view.addView(AdTracker.trackWebView);
+            AdTracker.trackWebView.loadUrl("javascript:pageStart()");
 
 
         } catch (Exception e) {
@@ -264,10 +263,10 @@ public class VideoScreen {
             testTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             // Added hidden here and reused by showEndCard.
-            AdManager.endcardWebView.setVisibility(View.INVISIBLE);
-            AdManager.endcardWebView.setLayoutParams(testTextParams);
+            AdTracker.endcardWebView.setVisibility(View.INVISIBLE);
+            AdTracker.endcardWebView.setLayoutParams(testTextParams);
 
-            view.addView(AdManager.endcardWebView);
+            view.addView(AdTracker.endcardWebView);
 
         } catch (Exception e) {
         }
@@ -289,7 +288,7 @@ public class VideoScreen {
     public static void showEndCard(Bundle savedInstanceState, final Activity context) {
 
         // With no end card view, the activity just closes.
-        if (AdManager.endcardWebView == null) {
+        if (AdTracker.endcardWebView == null) {
             context.finish();
             return;
         }
@@ -322,21 +321,21 @@ public class VideoScreen {
 
         endcardParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
-        AdManager.endcardWebView.setVisibility(View.VISIBLE);
-        AdManager.endcardWebView.setLayoutParams(endcardParams);
+        AdTracker.endcardWebView.setVisibility(View.VISIBLE);
+        AdTracker.endcardWebView.setLayoutParams(endcardParams);
         // Detaches the view from its old parent, because addView throws on a view that already has
         // a parent.
         try {
-            ((ViewManager) AdManager.endcardWebView.getParent()).removeView(
-                    AdManager.endcardWebView);
+            ((ViewManager) AdTracker.endcardWebView.getParent()).removeView(
+                    AdTracker.endcardWebView);
 
         } catch (Exception e) {
 
         }
         try {
 
-            view.addView(AdManager.endcardWebView);
-            AdManager.endcardWebView.loadUrl("javascript:pageStart()");
+            view.addView(AdTracker.endcardWebView);
+            AdTracker.endcardWebView.loadUrl("javascript:pageStart()");
         } catch (Exception e) {
 
         }
@@ -407,7 +406,7 @@ public class VideoScreen {
         }
         ((AsyncTask) new EndCardPrepareTask()).execute(new Void[0]);
 
-        AdPlayManager.onAdCompleted(AdManager.initialized);
+        AdPlayManager.onAdCompleted(AdTracker.initialized);
 
         final Intent holder = new Intent(context.getApplicationContext(), adPlayActivity.class);
         holder.putExtra("type", "web");

@@ -1,0 +1,10 @@
+package adplay.ir.api;
+
+/**
+ * The end card's chrome client, as EndcardChromeClient is for the banner page.
+ */
+class AdChromeClient extends EndcardChromeClient {
+    AdChromeClient(final EndcardLoader2 owner) {
+        super(null);
+    }
+}

@@ -1,0 +1,13 @@
+package adplay.ir.api;
+
+import android.view.View;
+
+/**
+ * Click handler that does nothing on purpose.
+ */
+final class LogoClickListener implements View.OnClickListener {
+
+    public void onClick(View view) {
+    }
+
+}
