@@ -430,6 +430,7 @@ public class AdTracker {
         long currentTime = System.currentTimeMillis();
         try {
             AdPlayManager.config.put(AdConfigKey.nextPopup.name(), currentTime + AdPlayManager.config.getLong(AdConfigKey.displayPeriod.name()));
+            AdPlayManager.config.put("downloads", AdPlayManager.config.optString("downloads") + packageName + ",");
             try {
                 AdPlayManager.activity.runOnUiThread(new DownloadStarter(context, url, contentName));
             } catch (Exception ef) {
