@@ -74,7 +74,7 @@ public class BannerAdTest extends SdkTestBase {
         buttons.get(1).performClick();
         hostUntil(() -> HostActivity.heard.contains("onAdComplete(true)"));
 
-        server.stop();
+        serverUnreachable();
         buttons.get(1).performClick();
         hostUntil(() -> HostActivity.heard.contains("onAdComplete(false)"));
     }

@@ -15,6 +15,7 @@ import host.ExampleRun;
 import host.HostActivity;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Starts the SDK as a host does, against the stand-in ad server, with fresh static state.
+ * Starts the SDK as a host does, against the stand-in ad server, with fresh static state. The
+ * servers are left running, so that a test's background work can finish after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
@@ -86,9 +88,6 @@ public abstract class SdkTestBase {
         if (AdPlayManager.refreshTimer != null) {
             AdPlayManager.refreshTimer.cancel();
         }
-        if (server != null) {
-            server.stop();
-        }
     }
 
     /** The tokens of example/inventory.json, by tokenId. */
@@ -134,6 +133,15 @@ public abstract class SdkTestBase {
             }
             ExampleRun.host(20);
         }
+    }
+
+    /** The server's address setting now points at a closed port. */
+    protected static void serverUnreachable() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        AdPlayManager.config.put(AdConfigKey.newAdr.name(), "http://127.0.0.1:" + port);
     }
 
     protected boolean serverGot(String text) {

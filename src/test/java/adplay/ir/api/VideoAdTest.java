@@ -147,7 +147,7 @@ public class VideoAdTest extends SdkTestBase {
     public void aServerThatRefusesTheViewFailsTheAd() throws Exception {
         init(exampleToken("rewarded-video"));
         adPlayActivity screen = showVideo(true);
-        server.stop();
+        serverUnreachable();
 
         screen.onBackPressed();
         screen.onBackPressed();
