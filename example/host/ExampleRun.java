@@ -43,6 +43,8 @@ public class ExampleRun {
     public static void pointAt(AdServer server) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AdPlayManager.config = AdTracker.loadConfig(app);
+        // The platform that adPlay.init writes on a first run, before which this config is written.
+        AdPlayManager.config.put(AdConfigKey.platform.name(), "android");
         AdPlayManager.config.put(AdConfigKey.newAdr.name(), server.url());
         AdPlayManager.config.put(AdConfigKey.ipApi.name(), server.url() + "/ip/");
         AdPlayManager.config.put(AdConfigKey.pingURL.name(), "127.0.0.1");
