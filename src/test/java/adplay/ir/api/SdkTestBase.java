@@ -7,6 +7,7 @@ import adserver.AdServer;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -81,12 +84,21 @@ public abstract class SdkTestBase {
         HostActivity.heard.clear();
     }
 
+    /** Ends the playback polls and lets the test's background tasks finish before the next test. */
     @After
-    public void stopSdk() {
+    public void finishBackgroundWork() throws Exception {
         VideoScreen.videoView = null;
         AdOverlay.overlayLayout = null;
         if (AdPlayManager.refreshTimer != null) {
             AdPlayManager.refreshTimer.cancel();
+        }
+        for (int round = 0; round < 2; round++) {
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            while (!done.await(20, TimeUnit.MILLISECONDS)) {
+                idle();
+            }
+            idle();
         }
     }
 
