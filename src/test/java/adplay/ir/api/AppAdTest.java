@@ -148,4 +148,20 @@ public class AppAdTest extends SdkTestBase {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.com/", opened.getDataString());
     }
+
+    @Test
+    public void afterDisposeTheTimerPostsNoNotificationUntilTheNextInit() throws Exception {
+        init(exampleToken("image-banner").put("tokenId", "notice").put("contentType", "notification"));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        adPlay.dispose();
+        runRefreshTimer();
+        ExampleRun.host(300);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+
+        adPlay.init(host.get(), "example-api-key", "example-secret-key", AdPlayManager.listener);
+        hostUntil(() -> !AdPlayManager.paused);
+        runRefreshTimer();
+        hostUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+    }
 }
