@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,7 +27,8 @@ import org.json.JSONObject;
  * /content/. A token request (the body that carries "pluginVersion") gets the tokens not yet
  * used; every other call gets {"result": true} when the token (tokenId) or app (packageName) it names is in the
  * inventory, and a token so named counts as used. Posts to /ip/ answer the ip look-up with the
- * address asked about, or the caller's. Every request is recorded.
+ * address asked about, or the caller's. Each request is handled on a thread of its own, and every
+ * request is recorded.
  */
 public class AdServer {
     private final HttpServer server;
@@ -47,6 +49,7 @@ public class AdServer {
                 send(exchange, 400, new byte[0]);
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         JSONArray list = new JSONObject(inventoryText.replace("{server}", url())).getJSONArray("tokens");
         for (int i = 0; i < list.length(); i++) {
