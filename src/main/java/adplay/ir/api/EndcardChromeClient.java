@@ -16,7 +16,7 @@ class EndcardChromeClient extends WebChromeClient
     }
     
     public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, true);
+        callback.invoke(origin, false, false);
     }
     
     public void onProgressChanged(final WebView view, final int newProgress) {

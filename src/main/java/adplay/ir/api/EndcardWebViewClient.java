@@ -1,5 +1,6 @@
 package adplay.ir.api;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -34,7 +35,10 @@ class EndcardWebViewClient extends WebViewClient
         final Intent it = new Intent("android.intent.action.VIEW");
         it.setData(Uri.parse(url));
         it.addFlags(268435456);
-        AdPlayManager.activity.startActivity(it);
+        try {
+            AdPlayManager.activity.startActivity(it);
+        }
+        catch (ActivityNotFoundException e) {}
         return true;
     }
 }

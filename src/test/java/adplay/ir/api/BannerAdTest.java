@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.VideoView;
 
@@ -19,6 +20,7 @@ import ir.garnoRen.plugin.adPlay;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -126,9 +128,24 @@ public class BannerAdTest extends SdkTestBase {
                 .put("endcardUrl", "{server}/content/endcard.html").put("trackUrl", "{server}/content/track.html"));
         List<Button> buttons = showBanner();
 
-        assertTrue(views(AdOverlay.overlayLayout, android.webkit.WebView.class).contains(AdTracker.defaultWebView));
+        assertTrue(views(AdOverlay.overlayLayout, WebView.class).contains(AdTracker.defaultWebView));
         assertEquals(server.url() + "/content/endcard.html", AdTracker.lastEndcardUrl);
         closeReportsDuration(buttons.get(0), 0);
+    }
+
+    @Test
+    public void theAdPagesGetNoLocationAndALinkThatNoAppOpensIsDropped() throws Exception {
+        init(exampleToken("rewarded-video"), exampleToken("image-banner").put("tokenId", "web-banner").put("contentType", "webBanner")
+                .put("endcardUrl", "{server}/content/endcard.html").put("trackUrl", "{server}/content/track.html"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        for (WebView page : new WebView[]{AdTracker.endcardWebView, AdTracker.defaultWebView, AdTracker.mainWebView}) {
+            List<Boolean> answer = new ArrayList<>();
+            shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://ads.example",
+                    (origin, allow, retain) -> answer.addAll(List.of(allow, retain)));
+            assertEquals(List.of(false, false), answer);
+            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "nowhere:page"));
+        }
     }
 
     @Test
