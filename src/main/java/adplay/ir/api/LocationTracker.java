@@ -84,6 +84,7 @@ public class LocationTracker extends Service implements LocationListener {
                 }
             }
         } catch (Exception e) {
+            providerAvailable = false;
         }
         return location;
     }
@@ -112,7 +113,7 @@ public class LocationTracker extends Service implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-
+        locationManager.removeUpdates(this);
     }
 
     @Override

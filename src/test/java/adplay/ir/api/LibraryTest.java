@@ -66,6 +66,9 @@ public class LibraryTest {
         assertTrue(tracker.isProviderAvailable());
         assertEquals(35.7, tracker.getLatitude(), 1e-9);
         assertEquals(51.4, tracker.getLongitude(), 1e-9);
+        shadowOf(manager).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
