@@ -511,29 +511,32 @@ public class AdTracker {
         }
         lastRunTime = System.currentTimeMillis();
         processing = true;
-        requestTokens(context);
-        ArrayList rewardBaseTokens = getRewardBaseTokens(context);
-        ArrayList unRewardBaseTokens = getUnRewardBaseTokens(context);
-        ArrayList notificationTokens = getNotificationTokens(context);
-        ArrayList bannerTokens = getBannerTokens(context);
-        ArrayList updateTokens = getUpdateTokens(context);
+        try {
+            requestTokens(context);
+            ArrayList rewardBaseTokens = getRewardBaseTokens(context);
+            ArrayList unRewardBaseTokens = getUnRewardBaseTokens(context);
+            ArrayList notificationTokens = getNotificationTokens(context);
+            ArrayList bannerTokens = getBannerTokens(context);
+            ArrayList updateTokens = getUpdateTokens(context);
 
-        if (rewardBaseTokens.size() > 0) {
-            AdTracker.downloadContent(context, (JSONObject) rewardBaseTokens.get(0));
+            if (rewardBaseTokens.size() > 0) {
+                AdTracker.downloadContent(context, (JSONObject) rewardBaseTokens.get(0));
+            }
+            if (unRewardBaseTokens.size() > 0) {
+                AdTracker.downloadContent(context, (JSONObject) unRewardBaseTokens.get(0));
+            }
+            if (notificationTokens.size() > 0) {
+                AdTracker.downloadContent(context, (JSONObject) notificationTokens.get(0));
+            }
+            if (bannerTokens.size() > 0) {
+                AdTracker.downloadContent(context, (JSONObject) bannerTokens.get(0));
+            }
+            if (updateTokens.size() > 0) {
+                AdTracker.downloadContent(context, (JSONObject) updateTokens.get(0));
+            }
+        } finally {
+            processing = false;
         }
-        if (unRewardBaseTokens.size() > 0) {
-            AdTracker.downloadContent(context, (JSONObject) unRewardBaseTokens.get(0));
-        }
-        if (notificationTokens.size() > 0) {
-            AdTracker.downloadContent(context, (JSONObject) notificationTokens.get(0));
-        }
-        if (bannerTokens.size() > 0) {
-            AdTracker.downloadContent(context, (JSONObject) bannerTokens.get(0));
-        }
-        if (updateTokens.size() > 0) {
-            AdTracker.downloadContent(context, (JSONObject) updateTokens.get(0));
-        }
-        processing = false;
         if (AdPlayManager.canShowAd(true)) {
             if (AdPlayManager.activity != null) {
                 AdPlayManager.activity.runOnUiThread(new NotifyAvailableTrueTask());

@@ -37,6 +37,7 @@ public class HttpJsonClient {
         try {
             httpPost = new HttpPost(AdPlayManager.config.getString(AdConfigKey.ipApi.name()) + url);
         } catch (JSONException e) {
+            return null;
         }
         HttpResponse r = null;
         try {

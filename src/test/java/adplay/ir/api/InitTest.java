@@ -11,6 +11,8 @@ import ir.garnoRen.plugin.adPlay;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class InitTest extends SdkTestBase {
 
@@ -41,6 +43,19 @@ public class InitTest extends SdkTestBase {
         hostUntil(() -> AdTracker.lastRunTime > 0);
         assertFalse(adPlay.checkFullscreenBannerAvailability());
         assertFalse(HostActivity.heard.contains("onAdAvailable(true)"));
+    }
+
+    @Test
+    public void withNoIpLookupAddressInTheConfigTheAdsStillLoad() throws Exception {
+        ExampleRun.onWifi();
+        startServer(exampleToken("image-banner"));
+        AdPlayManager.config.remove(AdConfigKey.ipApi.name());
+        AdTracker.writeConfig(RuntimeEnvironment.getApplication());
+        host = Robolectric.buildActivity(HostActivity.class).setup();
+        hostUntil(() -> AdTracker.lastRunTime > 0 && !AdTracker.processing);
+        ExampleRun.host(300);
+
+        assertTrue(adPlay.checkFullscreenBannerAvailability());
     }
 
     @Test
