@@ -79,12 +79,16 @@ public class DownloadDialog {
 
                 if (contentRange == null && file.exists()) {
                     if (urlConnection.getContentLength() == file.length()) {
+                        in.close();
+                        urlConnection.disconnect();
                         return file;
                     }
                     file.delete();
                 }
 
                 final long total = start + urlConnection.getContentLength();
+                // A reply with no length (chunked) gives no total to show progress by or to check the file against.
+                final boolean lengthKnown = urlConnection.getContentLength() >= 0;
                 in = new BufferedInputStream(urlConnection.getInputStream());
                 out = new RandomAccessFile(file, "rw");
                 out.seek(start);
@@ -98,7 +102,7 @@ public class DownloadDialog {
                 while ((count = in.read(data)) != -1) {
                     ++counter;
                     lenSum += count;
-                    if (counter % 300 == 0) {
+                    if (counter % 300 == 0 && lengthKnown) {
                         long progress = (lenSum + start) * 100 / total;
                         showProgress((int) (progress));
                     }
@@ -113,7 +117,7 @@ public class DownloadDialog {
                 if (urlConnection != null) {
                     urlConnection.disconnect();
                 }
-                if (file.length() != total) {
+                if (lengthKnown && file.length() != total) {
                     return null;
                 }
                 return file;

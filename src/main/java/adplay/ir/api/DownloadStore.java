@@ -82,17 +82,28 @@ public class DownloadStore {
 
                 if (contentRange == null && file.exists()) {
                     if (urlConnection.getContentLength() == file.length()) {
+                        in.close();
+                        urlConnection.disconnect();
                         return file;
                     }
                     file.delete();
                 }
 
                 final long total = start + urlConnection.getContentLength();
+                // A reply with no length (chunked) gives no total to check the file against.
+                final boolean lengthKnown = urlConnection.getContentLength() >= 0;
                 in = new BufferedInputStream(urlConnection.getInputStream());
                 out = new RandomAccessFile(file, "rw");
                 out.seek(start);
 
                 if (AdPlayManager.tokenCache.length() < 3 && !isWiFiOnly &&  NetworkChecker.isMobileConnected(context)) {
+                    out.close();
+                    in.close();
+                    urlConnection.disconnect();
+                    // The empty file just made would be taken for a download.
+                    if (file.length() == 0) {
+                        file.delete();
+                    }
                     return null;
                 }
 
@@ -118,7 +129,7 @@ public class DownloadStore {
                 if (urlConnection != null) {
                     urlConnection.disconnect();
                 }
-                if (file.length() != total) {
+                if (lengthKnown && file.length() != total) {
                     return null;
                 }
                 return file;

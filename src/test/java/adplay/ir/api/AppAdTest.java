@@ -18,10 +18,14 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.Button;
 
+import com.sun.net.httpserver.HttpServer;
+
 import host.ExampleRun;
 import host.HostActivity;
 
 import ir.garnoRen.plugin.adPlay;
+
+import java.net.InetSocketAddress;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -100,6 +104,26 @@ public class AppAdTest extends SdkTestBase {
         hostUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(GAME, nextStarted().getComponent().getPackageName());
         assertEquals("", AdPlayManager.config.optString("downloads"));
+    }
+
+    @Test
+    public void contentServedWithNoLengthIsDownloaded() throws Exception {
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[20000]);
+            exchange.close();
+        });
+        chunked.start();
+        String url = "http://127.0.0.1:" + chunked.getAddress().getPort();
+        init(exampleToken("rewarded-video").put("contentUrlVideo", url + "/video.mp4"),
+                appToken("app-banner", "imageBanner").put("contentUrlApp", url + "/app.apk"));
+        assertTrue(adPlay.checkAdAvailability(true));
+
+        adPlay.showFullscreenBannerAd();
+        hostUntil(() -> AdOverlay.overlayLayout != null);
+        views(AdOverlay.overlayLayout, Button.class).get(1).performClick();
+        hostUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
     }
 
     @Test

@@ -59,6 +59,15 @@ public class InitTest extends SdkTestBase {
     }
 
     @Test
+    public void onMobileDataAVideoThatIsNotForcedIsNotOfferedNowOrAfterARestart() throws Exception {
+        init(exampleToken("rewarded-video").put("forceDownload", false));
+        assertFalse(adPlay.checkAdAvailability(true));
+
+        DownloadStore.downloadedNames = null;
+        assertFalse(adPlay.checkAdAvailability(true));
+    }
+
+    @Test
     public void testModeMakesNoIpLookupAndNoTrace() throws Exception {
         ExampleRun.onWifi();
         adPlay.setTestMode(true);
