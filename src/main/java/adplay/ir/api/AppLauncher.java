@@ -13,6 +13,9 @@ final class AppLauncher implements Runnable
     @Override
     public void run() {
         final Intent it = AdPlayManager.activity.getPackageManager().getLaunchIntentForPackage(this.packageName);
+        if (it == null) {
+            return;
+        }
         it.setFlags(268435456);
         AdPlayManager.activity.startActivity(it);
     }

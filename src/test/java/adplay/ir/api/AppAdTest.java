@@ -107,6 +107,22 @@ public class AppAdTest extends SdkTestBase {
     }
 
     @Test
+    public void anInstalledAppWithNoLauncherIsNotOpened() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = GAME;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        init(appToken("app-banner", "imageBanner"));
+        adPlay.showFullscreenBannerAd();
+        hostUntil(() -> AdOverlay.overlayLayout != null);
+
+        views(AdOverlay.overlayLayout, Button.class).get(1).performClick();
+        ExampleRun.host(300);
+
+        assertNull(nextStarted());
+        assertEquals("", AdPlayManager.config.optString("downloads"));
+    }
+
+    @Test
     public void contentServedWithNoLengthIsDownloaded() throws Exception {
         HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         chunked.createContext("/", exchange -> {
