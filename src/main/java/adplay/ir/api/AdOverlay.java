@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
@@ -854,6 +855,10 @@ import org.json.JSONObject;
 
             String videoHeight = retriever.extractMetadata (MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String videoWidth = retriever.extractMetadata (MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            try {
+                retriever.release();
+            } catch (IOException e) {
+            }
 
             float videoWHRatio = Float.parseFloat(videoWidth)/Float.parseFloat(videoHeight);
             //~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
@@ -881,6 +886,10 @@ import org.json.JSONObject;
 
             String videoHeight = retriever.extractMetadata (MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String videoWidth = retriever.extractMetadata (MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            try {
+                retriever.release();
+            } catch (IOException e) {
+            }
 
             float videoWHRatio = Float.parseFloat(videoHeight)/Float.parseFloat(videoWidth);
             //~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~

@@ -51,6 +51,12 @@ public class AdTracker {
             os.flush();
             os.close();
         } catch (IOException e) {
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } catch (IOException ignore) {
+            }
 
         }
     }
@@ -66,6 +72,12 @@ public class AdTracker {
             os.flush();
             os.close();
         } catch (IOException e) {
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } catch (IOException ignore) {
+            }
 
         }
 
@@ -240,7 +252,7 @@ public class AdTracker {
                 }
             }
         } catch (Exception e) {
-
+            return false;
         }
         return true;
     }
@@ -494,7 +506,9 @@ public class AdTracker {
             token = ((JSONObject) tokens.get(0));
             removeToken(AdPlayManager.application, token);
             ContentLoadTask r= new ContentLoadTask(token, context, rewardBase);
-            AdPlayManager.activity.runOnUiThread(r);
+            if (AdPlayManager.activity != null) {
+                AdPlayManager.activity.runOnUiThread(r);
+            }
             AdConfigStore.markUsed(token);
         }
     }
@@ -551,7 +565,9 @@ public class AdTracker {
 
     public synchronized static void showToken(Context context, boolean rewardBase) {
         if (AdPlayManager.disabled || AdPlayManager.paused) {
-            AdPlayManager.activity.runOnUiThread(new AdFailNotifier());
+            if (AdPlayManager.activity != null) {
+                AdPlayManager.activity.runOnUiThread(new AdFailNotifier());
+            }
             return;
         }
         showNextToken(context, rewardBase, false);
@@ -559,7 +575,9 @@ public class AdTracker {
 
     public synchronized static void showBanner(Context context) {
         if (AdPlayManager.disabled || AdPlayManager.paused) {
-            AdPlayManager.activity.runOnUiThread(new AdFailListenerNotifier());
+            if (AdPlayManager.activity != null) {
+                AdPlayManager.activity.runOnUiThread(new AdFailListenerNotifier());
+            }
             return;
         }
         showNextToken(context, false, true);

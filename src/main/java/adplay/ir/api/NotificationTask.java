@@ -63,7 +63,7 @@ final class NotificationTask extends AsyncTask<Void, Void, Bitmap> {
 		final Intent intent = new Intent("ir.garnoRen.adPlayNotification");
 		intent.putExtra("json", json.toString());
 		// Random request code, also used as the notification id
-		final int id = new Random().nextInt(100);
+		final int id = new Random().nextInt();
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification notification = new Notification.Builder(context).setSmallIcon(NotificationHelper.getAppIcon(context, context.getPackageName()))

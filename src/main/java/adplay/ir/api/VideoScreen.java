@@ -367,6 +367,7 @@ public class VideoScreen {
             testTextParams.addRule(RelativeLayout.ALIGN_PARENT_END);
 
             sss.setLayoutParams(testTextParams);
+            view.addView(sss);
         } catch (Exception e) {
 
         }
