@@ -37,9 +37,9 @@ import org.json.JSONObject;
 
     public class AdOverlay {
         static RelativeLayout overlayLayout = null;
-        static int displayState = 0;
+        static int playbackPosition = 0;
 
-        public static void showAd(Activity act,
+        public static void showVideoAd(Activity act,
                               Bitmap closeIcon,
                               Bitmap centralImage,
                               Bitmap portraitModeImage,
@@ -48,15 +48,15 @@ import org.json.JSONObject;
                               boolean rewarded) {
             if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
                 if(AdPlayManager.pluginKey.equals("B4A")) {
-                    d(act, closeIcon, centralImage, messageData, videoFile, rewarded);
+                    showB4aLandscapeVideoBanner(act, closeIcon, centralImage, messageData, videoFile, rewarded);
                 } else {
-                    b(act, closeIcon, centralImage, messageData, videoFile, rewarded);
+                    showLandscapeVideoBanner(act, closeIcon, centralImage, messageData, videoFile, rewarded);
                 }
             }else if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
                 if(AdPlayManager.pluginKey.equals("B4A")) {
-                    c(act, closeIcon, portraitModeImage, messageData, videoFile, rewarded);
+                    showB4aPortraitVideoBanner(act, closeIcon, portraitModeImage, messageData, videoFile, rewarded);
                 } else {
-                    a(act, closeIcon, portraitModeImage, messageData, videoFile, rewarded);
+                    showPortraitVideoBanner(act, closeIcon, portraitModeImage, messageData, videoFile, rewarded);
                 }
             }else{
                 //neither landscape nor portrait
@@ -64,7 +64,7 @@ import org.json.JSONObject;
             }
         }
 
-        static int a(Activity act, int dps){
+        static int dpToPx(Activity act, int dps){
             final float scale = act.getApplicationContext().getResources().getDisplayMetrics().density;
             return (int) (dps * scale + 0.5f);
         }
@@ -78,16 +78,16 @@ import org.json.JSONObject;
                               WebView webView,
                               boolean rewarded) {
             if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-                a(act, webView, closeIcon, messageData, rewarded);
+                showWebBanner(act, webView, closeIcon, messageData, rewarded);
             }else if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-                a(act, webView, closeIcon, messageData, rewarded);
+                showWebBanner(act, webView, closeIcon, messageData, rewarded);
             }else{
                 //neither landscape nor portrait
                 AdPlayManager.activity.runOnUiThread(new CloseAdRunnable());
             }
         }
 
-        public static void showAdAlternate(Activity act,
+        public static void showImageAd(Activity act,
                               Bitmap closeIcon,
                               Bitmap centralImage,
                               Bitmap portraitModeImage,
@@ -95,9 +95,9 @@ import org.json.JSONObject;
                               File videoFile,
                               boolean rewarded) {
             if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-                a(act, closeIcon, centralImage, messageData, rewarded);
+                showImageBanner(act, closeIcon, centralImage, messageData, rewarded);
             }else if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-                a(act, closeIcon, portraitModeImage, messageData, rewarded);
+                showImageBanner(act, closeIcon, portraitModeImage, messageData, rewarded);
             }else{
                 //neither landscape nor portrait
                 AdPlayManager.activity.runOnUiThread(new FailAdRunnableB());
@@ -106,7 +106,7 @@ import org.json.JSONObject;
 
 
         @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-        public static void a(Activity act,
+        public static void showPortraitVideoBanner(Activity act,
                          Bitmap closeIcon,
                          Bitmap centralImage,
                          JSONObject messageData,
@@ -116,7 +116,7 @@ import org.json.JSONObject;
             //calculate size of the video area
             String videoPath = videoFile.getAbsolutePath();
 
-            Point videoSize = b(act, videoPath);
+            Point videoSize = portraitVideoSize(act, videoPath);
 
             if(overlayLayout != null && overlayLayout.getParent()!= null)   {
                 ((ViewManager)overlayLayout.getParent()).removeView(overlayLayout);
@@ -135,7 +135,7 @@ import org.json.JSONObject;
             onTopLayer.setGravity(Gravity.CENTER);
             onTopLayer.setBackgroundColor(0x6f000000);
             if(Build.VERSION.SDK_INT<17) {
-                onTopLayer.setId(a());
+                onTopLayer.setId(nextViewId());
             }else{
                 onTopLayer.setId(View.generateViewId());
             }
@@ -151,7 +151,7 @@ import org.json.JSONObject;
             staticLayer.setLayoutParams(params);
             staticLayer.setGravity(Gravity.CENTER);
             if(Build.VERSION.SDK_INT<17) {
-                staticLayer.setId(a());
+                staticLayer.setId(nextViewId());
             }else{
                 staticLayer.setId(View.generateViewId());
             }
@@ -159,7 +159,7 @@ import org.json.JSONObject;
 
             VideoPlayer videoPlayer = new VideoPlayer(act);
             if(Build.VERSION.SDK_INT<17) {
-                videoPlayer.setId(a());
+                videoPlayer.setId(nextViewId());
             }else{
                 videoPlayer.setId(View.generateViewId());
             }
@@ -175,8 +175,8 @@ import org.json.JSONObject;
 
             final Button closeButton = new Button(act);
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            params.width  = a(act, 45);
-            params.height = a(act, 45);
+            params.width  = dpToPx(act, 45);
+            params.height = dpToPx(act, 45);
             params.addRule(RelativeLayout.ALIGN_TOP,videoPlayer.getId());
             params.addRule(RelativeLayout.ALIGN_RIGHT,videoPlayer.getId());
             closeButton.setLayoutParams(params);
@@ -191,7 +191,7 @@ import org.json.JSONObject;
 
             ImageView backgroundImage = new ImageView(act);
             if(Build.VERSION.SDK_INT<17) {
-                backgroundImage.setId(a());
+                backgroundImage.setId(nextViewId());
             }else{
                 backgroundImage.setId(View.generateViewId());
             }
@@ -214,7 +214,7 @@ import org.json.JSONObject;
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
             params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-            params.bottomMargin = a(act, 10);
+            params.bottomMargin = dpToPx(act, 10);
             params.addRule(RelativeLayout.ALIGN_BOTTOM,backgroundImage.getId());
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             actionButton.setLayoutParams(params);
@@ -233,7 +233,7 @@ import org.json.JSONObject;
 
 
         @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-        public static void b(Activity act,
+        public static void showLandscapeVideoBanner(Activity act,
                         Bitmap closeIcon,
                         Bitmap centralImage,
                         JSONObject messageData,
@@ -243,7 +243,7 @@ import org.json.JSONObject;
             //calculate size of the video area
             String videoPath = videoFile.getAbsolutePath();
 
-            Point videoSize = a(act, videoPath);
+            Point videoSize = landscapeVideoSize(act, videoPath);
 
             if(overlayLayout != null && overlayLayout.getParent()!= null)   {
                 ((ViewManager)overlayLayout.getParent()).removeView(overlayLayout);
@@ -262,7 +262,7 @@ import org.json.JSONObject;
             onTopLayer.setGravity(Gravity.CENTER);
             onTopLayer.setBackgroundColor(0x6f000000);
             if(Build.VERSION.SDK_INT<17) {
-                onTopLayer.setId(a());
+                onTopLayer.setId(nextViewId());
             }else{
                 onTopLayer.setId(View.generateViewId());
             }
@@ -278,7 +278,7 @@ import org.json.JSONObject;
             staticLayer.setLayoutParams(params);
             staticLayer.setGravity(Gravity.CENTER);
             if(Build.VERSION.SDK_INT<17) {
-                staticLayer.setId(a());
+                staticLayer.setId(nextViewId());
             }else{
                 staticLayer.setId(View.generateViewId());
             }
@@ -286,7 +286,7 @@ import org.json.JSONObject;
 
             VideoPlayer videoPlayer = new VideoPlayer(act);
             if(Build.VERSION.SDK_INT<17) {
-                videoPlayer.setId(a());
+                videoPlayer.setId(nextViewId());
             }else{
                 videoPlayer.setId(View.generateViewId());
             }
@@ -303,8 +303,8 @@ import org.json.JSONObject;
 
             final Button closeButton = new Button(act);
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            params.width  = a(act, 45);
-            params.height = a(act, 45);
+            params.width  = dpToPx(act, 45);
+            params.height = dpToPx(act, 45);
             params.addRule(RelativeLayout.ALIGN_TOP,videoPlayer.getId());
             params.addRule(RelativeLayout.ALIGN_RIGHT,videoPlayer.getId());
             closeButton.setLayoutParams(params);
@@ -318,7 +318,7 @@ import org.json.JSONObject;
 
             ImageView backgroundImage = new ImageView(act);
             if(Build.VERSION.SDK_INT<17) {
-                backgroundImage.setId(a());
+                backgroundImage.setId(nextViewId());
             }else{
                 backgroundImage.setId(View.generateViewId());
             }
@@ -360,7 +360,7 @@ import org.json.JSONObject;
 
         //B4A, portrait
         @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-        public static void c(Activity act,
+        public static void showB4aPortraitVideoBanner(Activity act,
                          Bitmap closeIcon,
                          Bitmap centralImage,
                          JSONObject messageData,
@@ -370,7 +370,7 @@ import org.json.JSONObject;
             //calculate size of the video area
             String videoPath = videoFile.getAbsolutePath();
 
-            Point videoSize = b(act, videoPath);
+            Point videoSize = portraitVideoSize(act, videoPath);
 
             if(overlayLayout != null && overlayLayout.getParent()!= null)   {
                 ((ViewManager)overlayLayout.getParent()).removeView(overlayLayout);
@@ -389,7 +389,7 @@ import org.json.JSONObject;
             onTopLayer.setGravity(Gravity.CENTER);
             onTopLayer.setBackgroundColor(0x6f000000);
             if(Build.VERSION.SDK_INT<17) {
-                onTopLayer.setId(a());
+                onTopLayer.setId(nextViewId());
             }else{
                 onTopLayer.setId(View.generateViewId());
             }
@@ -405,7 +405,7 @@ import org.json.JSONObject;
             staticLayer.setLayoutParams(params);
             staticLayer.setGravity(Gravity.CENTER);
             if(Build.VERSION.SDK_INT<17) {
-                staticLayer.setId(a());
+                staticLayer.setId(nextViewId());
             }else{
                 staticLayer.setId(View.generateViewId());
             }
@@ -413,7 +413,7 @@ import org.json.JSONObject;
 
             SizedVideoView videoPlayer = new SizedVideoView(act);
             if(Build.VERSION.SDK_INT<17) {
-                videoPlayer.setId(a());
+                videoPlayer.setId(nextViewId());
             }else{
                 videoPlayer.setId(View.generateViewId());
             }
@@ -432,8 +432,8 @@ import org.json.JSONObject;
 
             final Button closeButton = new Button(act);
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            params.width  = a(act, 45);
-            params.height = a(act, 45);
+            params.width  = dpToPx(act, 45);
+            params.height = dpToPx(act, 45);
             params.addRule(RelativeLayout.ALIGN_TOP,videoPlayer.getId());
             params.addRule(RelativeLayout.ALIGN_RIGHT,videoPlayer.getId());
             closeButton.setLayoutParams(params);
@@ -448,7 +448,7 @@ import org.json.JSONObject;
 
             ImageView backgroundImage = new ImageView(act);
             if(Build.VERSION.SDK_INT<17) {
-                backgroundImage.setId(a());
+                backgroundImage.setId(nextViewId());
             }else{
                 backgroundImage.setId(View.generateViewId());
             }
@@ -472,7 +472,7 @@ import org.json.JSONObject;
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
             params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-            params.bottomMargin = a(act, 10);
+            params.bottomMargin = dpToPx(act, 10);
             params.addRule(RelativeLayout.ALIGN_BOTTOM,backgroundImage.getId());
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             actionButton.setLayoutParams(params);
@@ -491,7 +491,7 @@ import org.json.JSONObject;
 
         //B4A, landscape
         @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-        public static void d(Activity act,
+        public static void showB4aLandscapeVideoBanner(Activity act,
                          Bitmap closeIcon,
                          Bitmap centralImage,
                          JSONObject messageData,
@@ -501,7 +501,7 @@ import org.json.JSONObject;
             //calculate size of the video area
             String videoPath = videoFile.getAbsolutePath();
 
-            Point videoSize = a(act, videoPath);
+            Point videoSize = landscapeVideoSize(act, videoPath);
 
             if(overlayLayout != null && overlayLayout.getParent()!= null)   {
                 ((ViewManager)overlayLayout.getParent()).removeView(overlayLayout);
@@ -520,7 +520,7 @@ import org.json.JSONObject;
             onTopLayer.setGravity(Gravity.CENTER);
             onTopLayer.setBackgroundColor(0x6f000000);
             if(Build.VERSION.SDK_INT<17) {
-                onTopLayer.setId(a());
+                onTopLayer.setId(nextViewId());
             }else{
                 onTopLayer.setId(View.generateViewId());
             }
@@ -536,7 +536,7 @@ import org.json.JSONObject;
             staticLayer.setLayoutParams(params);
             staticLayer.setGravity(Gravity.CENTER);
             if(Build.VERSION.SDK_INT<17) {
-                staticLayer.setId(a());
+                staticLayer.setId(nextViewId());
             }else{
                 staticLayer.setId(View.generateViewId());
             }
@@ -544,7 +544,7 @@ import org.json.JSONObject;
 
             SizedVideoView videoPlayer = new SizedVideoView(act);
             if(Build.VERSION.SDK_INT<17) {
-                videoPlayer.setId(a());
+                videoPlayer.setId(nextViewId());
             }else{
                 videoPlayer.setId(View.generateViewId());
             }
@@ -562,8 +562,8 @@ import org.json.JSONObject;
 
             final Button closeButton = new Button(act);
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            params.width  = a(act, 45);
-            params.height = a(act, 45);
+            params.width  = dpToPx(act, 45);
+            params.height = dpToPx(act, 45);
             params.addRule(RelativeLayout.ALIGN_TOP,videoPlayer.getId());
             params.addRule(RelativeLayout.ALIGN_RIGHT,videoPlayer.getId());
             closeButton.setLayoutParams(params);
@@ -577,7 +577,7 @@ import org.json.JSONObject;
 
             ImageView backgroundImage = new ImageView(act);
             if(Build.VERSION.SDK_INT<17) {
-                backgroundImage.setId(a());
+                backgroundImage.setId(nextViewId());
             }else{
                 backgroundImage.setId(View.generateViewId());
             }
@@ -618,7 +618,7 @@ import org.json.JSONObject;
 
 
         @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
-        public static void a(Activity act,
+        public static void showImageBanner(Activity act,
                      Bitmap closeIcon,
                      Bitmap centralImage,
                      JSONObject messageData,
@@ -649,7 +649,7 @@ import org.json.JSONObject;
             onTopLayer.setGravity(Gravity.CENTER);
             onTopLayer.setBackgroundColor(0x6f000000);
             if(Build.VERSION.SDK_INT<17) {
-                onTopLayer.setId(a());
+                onTopLayer.setId(nextViewId());
             }else{
                 onTopLayer.setId(View.generateViewId());
             }
@@ -666,7 +666,7 @@ import org.json.JSONObject;
             staticLayer.setGravity(Gravity.CENTER);
 
             if(Build.VERSION.SDK_INT<17) {
-                staticLayer.setId(a());
+                staticLayer.setId(nextViewId());
             }else{
                 staticLayer.setId(View.generateViewId());
             }
@@ -674,7 +674,7 @@ import org.json.JSONObject;
 
             ImageView backgroundImage = new ImageView(act);
             if(Build.VERSION.SDK_INT<17) {
-                backgroundImage.setId(a());
+                backgroundImage.setId(nextViewId());
             }else{
                 backgroundImage.setId(View.generateViewId());
             }
@@ -693,8 +693,8 @@ import org.json.JSONObject;
 
             final Button closeButton = new Button(act);
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            params.width  = a(act, 45);
-            params.height = a(act, 45);
+            params.width  = dpToPx(act, 45);
+            params.height = dpToPx(act, 45);
             params.addRule(RelativeLayout.ALIGN_TOP,backgroundImage.getId());
             params.addRule(RelativeLayout.ALIGN_RIGHT,backgroundImage.getId());
             closeButton.setLayoutParams(params);
@@ -719,7 +719,7 @@ import org.json.JSONObject;
             params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             params.addRule(RelativeLayout.ALIGN_BOTTOM,backgroundImage.getId());
             params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-            params.bottomMargin = a(act, 10);
+            params.bottomMargin = dpToPx(act, 10);
             actionButton.setLayoutParams(params);
 
             try {
@@ -739,7 +739,7 @@ import org.json.JSONObject;
 
 
         @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
-        public static void a(Activity act,
+        public static void showWebBanner(Activity act,
                       WebView adBrowser,
                       Bitmap closeIcon,
                       JSONObject messageData,
@@ -770,7 +770,7 @@ import org.json.JSONObject;
             onTopLayer.setGravity(Gravity.CENTER);
             onTopLayer.setBackgroundColor(0x6f000000);
             if(Build.VERSION.SDK_INT<17) {
-                onTopLayer.setId(a());
+                onTopLayer.setId(nextViewId());
             }else{
                 onTopLayer.setId(View.generateViewId());
             }
@@ -787,14 +787,14 @@ import org.json.JSONObject;
             staticLayer.setGravity(Gravity.CENTER);
 
             if(Build.VERSION.SDK_INT<17) {
-                staticLayer.setId(a());
+                staticLayer.setId(nextViewId());
             }else{
                 staticLayer.setId(View.generateViewId());
             }
             onTopLayer.addView(staticLayer);
 
             if(Build.VERSION.SDK_INT<17) {
-                adBrowser.setId(a());
+                adBrowser.setId(nextViewId());
             }else{
                 adBrowser.setId(View.generateViewId());
             }
@@ -819,8 +819,8 @@ import org.json.JSONObject;
 
             final Button closeButton = new Button(act);
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            params.width  = a(act, 45);
-            params.height = a(act, 45);
+            params.width  = dpToPx(act, 45);
+            params.height = dpToPx(act, 45);
             params.addRule(RelativeLayout.ALIGN_TOP,adBrowser.getId());
             params.addRule(RelativeLayout.ALIGN_RIGHT,adBrowser.getId());
             closeButton.setLayoutParams(params);
@@ -838,7 +838,7 @@ import org.json.JSONObject;
         }
 
         @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
-        static Point a(Activity act, String videoPath){
+        static Point landscapeVideoSize(Activity act, String videoPath){
             //compute video width and height, keeping aspect ratio, not going to exceed 95% of screen area
             WindowManager wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -870,7 +870,7 @@ import org.json.JSONObject;
             return videoSize;
          }
         @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
-        static Point b(Activity act, String videoPath){
+        static Point portraitVideoSize(Activity act, String videoPath){
             //compute video width and height, keeping aspect ratio, not going to exceed 95% of screen area
             WindowManager wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -904,7 +904,7 @@ import org.json.JSONObject;
 
         private static final AtomicInteger idCounter = new AtomicInteger(1);
 
-        public static int a() {
+        public static int nextViewId() {
             while (true) {
                 int result = idCounter.get();
                 // keep generated IDs within 24 bits
@@ -947,7 +947,7 @@ import org.json.JSONObject;
                     TelephonyManager tm = (TelephonyManager)AdPlayManager.application.getSystemService(Context.TELEPHONY_SERVICE);
                     if(!messageData.getString("defaultOperatorName").equals(tm.getSimOperatorName())){
                         //show a native dialogue
-                        a(messageData);
+                        showMessageDialog(messageData);
 
                         return;
                     }
@@ -962,7 +962,7 @@ import org.json.JSONObject;
                     TelephonyManager tm = (TelephonyManager)AdPlayManager.application.getSystemService(Context.TELEPHONY_SERVICE);
                     if(!messageData.getString("defaultImsi").equals(tm.getSubscriberId())){
                         //show a native dialogue
-                        a(messageData);
+                        showMessageDialog(messageData);
 
                         return;
                     }
@@ -973,7 +973,7 @@ import org.json.JSONObject;
 
             try{
                 if (messageData.has("forceDialogue") && messageData.getBoolean("forceDialogue")){
-                    a(messageData);
+                    showMessageDialog(messageData);
                 }
             }catch (Exception e){
 
@@ -1024,7 +1024,7 @@ import org.json.JSONObject;
 
 
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-        public static void a(JSONObject messageData){
+        public static void showMessageDialog(JSONObject messageData){
             AlertDialog.Builder builder = new AlertDialog.Builder(AdPlayManager.activity, 3); //AlertDialog.THEME_HOLO_LIGHT
 
             final AlertDialog alert = builder.create();

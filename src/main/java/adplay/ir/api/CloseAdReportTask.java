@@ -18,7 +18,7 @@ class CloseAdReportTask extends AsyncTask {
     protected Object doInBackground(Object aobj[]) {
         try {
             // A failed put still sends the report, without "duration".
-            owner.params.put("duration", AdOverlay.displayState);
+            owner.params.put("duration", AdOverlay.playbackPosition);
         } catch (JSONException e) {
         }
         AdConfigStore.sendReport(owner.params);

@@ -18,7 +18,7 @@ class CloseAdReportTaskC extends AsyncTask {
     protected Object doInBackground(Object aobj[]) {
         try {
             // A failed put still sends the report, without "duration".
-            owner.params.put("duration", AdOverlay.displayState);
+            owner.params.put("duration", AdOverlay.playbackPosition);
         } catch (JSONException ignored) {
         }
         AdConfigStore.sendReport(owner.params);

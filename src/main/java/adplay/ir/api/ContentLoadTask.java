@@ -74,14 +74,14 @@ final class ContentLoadTask implements Runnable
                     final Bitmap exitFull = BitmapFactory.decodeFile(exitFile.getAbsolutePath());
                     final Bitmap adFull = BitmapFactory.decodeFile(bannerLandscapeFile.getAbsolutePath());
                     final Bitmap adMobile = BitmapFactory.decodeFile(bannerPortraitFile.getAbsolutePath());
-                    AdOverlay.showAdAlternate(AdPlayManager.activity, exitFull, adFull, adMobile, this.json, videoFile, offline);
+                    AdOverlay.showImageAd(AdPlayManager.activity, exitFull, adFull, adMobile, this.json, videoFile, offline);
                     break;
                 }
                 case "videoBanner": {
                     final Bitmap exitFull = BitmapFactory.decodeFile(exitFile.getAbsolutePath());
                     final Bitmap adFull = BitmapFactory.decodeFile(bannerLandscapeFile.getAbsolutePath());
                     final Bitmap adMobile = BitmapFactory.decodeFile(bannerPortraitFile.getAbsolutePath());
-                    AdOverlay.showAd(AdPlayManager.activity, exitFull, adFull, adMobile, this.json, videoFile, offline);
+                    AdOverlay.showVideoAd(AdPlayManager.activity, exitFull, adFull, adMobile, this.json, videoFile, offline);
                     break;
                 }
             }

@@ -6,7 +6,7 @@ import org.json.JSONException;
 
 /**
  * Sends the end-card report on a background thread, stamping it with the latest value of
- * AdOverlay.displayState under the key "duration".
+ * AdOverlay.playbackPosition under the key "duration".
  */
 class DurationReportTask extends AsyncTask {
     final DismissEndCardClickListener owner;
@@ -18,7 +18,7 @@ class DurationReportTask extends AsyncTask {
 
     protected Object doInBackground(Object obj[]) {
         try {
-            owner.endCardJson.put("duration", AdOverlay.displayState);
+            owner.endCardJson.put("duration", AdOverlay.playbackPosition);
         } catch (JSONException e) { }
         AdConfigStore.sendReport(owner.endCardJson);
         return null;

@@ -19,7 +19,7 @@ class PlaybackPollTask extends AsyncTask {
             // passes the duration.
             while (AdOverlay.overlayLayout != null && player[0] != null && player[0].getCurrentPosition() <= player[0].getDuration()) {
                 // The close report sends this value as "duration".
-                AdOverlay.displayState = player[0].getCurrentPosition();
+                AdOverlay.playbackPosition = player[0].getCurrentPosition();
                 // An interrupt or an exception from a released player ends the polling silently.
                 Thread.sleep(250L);
             }

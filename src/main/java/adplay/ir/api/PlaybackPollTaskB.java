@@ -17,7 +17,7 @@ class PlaybackPollTaskB extends AsyncTask {
         try {
             while (AdOverlay.overlayLayout != null && player[0] != null && player[0].getCurrentPosition() <= player[0].getDuration()) {
                 // The close report sends this value as "duration".
-                AdOverlay.displayState = player[0].getCurrentPosition();
+                AdOverlay.playbackPosition = player[0].getCurrentPosition();
                 // An interrupt or a player exception ends the polling silently.
                 Thread.sleep(250L);
             }

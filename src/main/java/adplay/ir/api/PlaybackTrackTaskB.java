@@ -18,7 +18,7 @@ class PlaybackTrackTaskB extends AsyncTask {
             while (AdOverlay.overlayLayout != null && player[0] != null && player[0].getCurrentPosition() <= player[0].getDuration()) {
                 // The close report sends this value as "duration", and it is refreshed about every
                 // 250 ms.
-                AdOverlay.displayState = player[0].getCurrentPosition();
+                AdOverlay.playbackPosition = player[0].getCurrentPosition();
                 // Because of this sleep, the stored position can lag the real one by up to about
                 // 250 ms.
                 Thread.sleep(250L);

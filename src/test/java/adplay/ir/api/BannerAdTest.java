@@ -95,7 +95,7 @@ public class BannerAdTest extends SdkTestBase {
         assertEquals(platform.equals("B4A"), player instanceof SizedVideoView);
         shadowOf(player).getOnPreparedListener().onPrepared(playing(video, 20000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        hostUntil(() -> AdOverlay.displayState == 3000);
+        hostUntil(() -> AdOverlay.playbackPosition == 3000);
 
         closeReportsDuration(buttons.get(0), 3000);
     }

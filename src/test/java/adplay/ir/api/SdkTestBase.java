@@ -78,7 +78,7 @@ public abstract class SdkTestBase {
         AdTracker.savedBaseUrl = "";
         DownloadStore.downloadedNames = null;
         AdOverlay.overlayLayout = null;
-        AdOverlay.displayState = 0;
+        AdOverlay.playbackPosition = 0;
         VideoScreen.videoView = null;
         VideoScreen.configJson = null;
         HostActivity.heard.clear();
