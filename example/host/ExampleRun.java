@@ -66,7 +66,7 @@ public class ExampleRun {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (WebView view : new WebView[]{AdTracker.endcardWebView, AdTracker.trackWebView, AdTracker.defaultWebView, AdTracker.mainWebView}) {
+            for (WebView view : new WebView[]{AdTracker.endcardWebView, AdTracker.trackWebView, AdTracker.bannerEndcardWebView, AdTracker.bannerTrackWebView}) {
                 String url = view == null ? null : shadowOf(view).getLastLoadedUrl();
                 if (url != null && !url.startsWith("javascript:") && !url.equals(finishedPages.get(view))) {
                     finishedPages.put(view, url);

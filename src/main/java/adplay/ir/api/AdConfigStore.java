@@ -30,7 +30,7 @@ public class AdConfigStore {
             for (AdConfigKey key : new AdConfigKey[]{AdConfigKey.applicationId, AdConfigKey.developerId, AdConfigKey.platform, AdConfigKey.pluginVersion, AdConfigKey.totalView}) {
                 body.put(key.name(), AdPlayManager.config.opt(key.name()));
             }
-            body.put("developmentDevice", AdPlayManager.tokenCache);
+            body.put("developmentDevice", AdPlayManager.developmentDevice);
             body.put("location", AdPlayManager.locationInfo);
             body.put("session", AdPlayManager.sessionJson);
             DeviceInfo deviceInfo = new DeviceInfo(AdPlayManager.application);

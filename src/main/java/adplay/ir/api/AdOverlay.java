@@ -47,13 +47,13 @@ import org.json.JSONObject;
                               File videoFile,
                               boolean rewarded) {
             if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-                if(AdPlayManager.pluginKey.equals("B4A")) {
+                if(AdPlayManager.platform.equals("B4A")) {
                     showB4aLandscapeVideoBanner(act, closeIcon, centralImage, messageData, videoFile, rewarded);
                 } else {
                     showLandscapeVideoBanner(act, closeIcon, centralImage, messageData, videoFile, rewarded);
                 }
             }else if (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-                if(AdPlayManager.pluginKey.equals("B4A")) {
+                if(AdPlayManager.platform.equals("B4A")) {
                     showB4aPortraitVideoBanner(act, closeIcon, portraitModeImage, messageData, videoFile, rewarded);
                 } else {
                     showPortraitVideoBanner(act, closeIcon, portraitModeImage, messageData, videoFile, rewarded);
@@ -122,8 +122,8 @@ import org.json.JSONObject;
                 ((ViewManager)overlayLayout.getParent()).removeView(overlayLayout);
             }
 
-            if(AdTracker.mainWebView != null){
-                AdTracker.mainWebView.loadUrl("javascript:pageStart()");
+            if(AdTracker.bannerTrackWebView != null){
+                AdTracker.bannerTrackWebView.loadUrl("javascript:pageStart()");
             }
             RelativeLayout onTopLayer = new RelativeLayout(act);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -249,8 +249,8 @@ import org.json.JSONObject;
                 ((ViewManager)overlayLayout.getParent()).removeView(overlayLayout);
             }
 
-            if(AdTracker.mainWebView != null){
-                AdTracker.mainWebView.loadUrl("javascript:pageStart()");
+            if(AdTracker.bannerTrackWebView != null){
+                AdTracker.bannerTrackWebView.loadUrl("javascript:pageStart()");
             }
             RelativeLayout onTopLayer = new RelativeLayout(act);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -376,8 +376,8 @@ import org.json.JSONObject;
                 ((ViewManager)overlayLayout.getParent()).removeView(overlayLayout);
             }
 
-            if(AdTracker.mainWebView != null){
-                AdTracker.mainWebView.loadUrl("javascript:pageStart()");
+            if(AdTracker.bannerTrackWebView != null){
+                AdTracker.bannerTrackWebView.loadUrl("javascript:pageStart()");
             }
             RelativeLayout onTopLayer = new RelativeLayout(act);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -507,8 +507,8 @@ import org.json.JSONObject;
                 ((ViewManager)overlayLayout.getParent()).removeView(overlayLayout);
             }
 
-            if(AdTracker.mainWebView != null){
-                AdTracker.mainWebView.loadUrl("javascript:pageStart()");
+            if(AdTracker.bannerTrackWebView != null){
+                AdTracker.bannerTrackWebView.loadUrl("javascript:pageStart()");
             }
             RelativeLayout onTopLayer = new RelativeLayout(act);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -626,8 +626,8 @@ import org.json.JSONObject;
             if(overlayLayout != null && overlayLayout.getParent()!= null)   {
                 ((ViewManager)overlayLayout.getParent()).removeView(overlayLayout);
             }
-            if(AdTracker.mainWebView != null){
-                AdTracker.mainWebView.loadUrl("javascript:pageStart()");
+            if(AdTracker.bannerTrackWebView != null){
+                AdTracker.bannerTrackWebView.loadUrl("javascript:pageStart()");
             }
 
             //compute ad width and height, only 90% of screen area
@@ -747,8 +747,8 @@ import org.json.JSONObject;
             if(overlayLayout != null && overlayLayout.getParent()!= null)   {
                 ((ViewManager)overlayLayout.getParent()).removeView(overlayLayout);
             }
-            if(AdTracker.mainWebView != null){
-                AdTracker.mainWebView.loadUrl("javascript:pageStart()");
+            if(AdTracker.bannerTrackWebView != null){
+                AdTracker.bannerTrackWebView.loadUrl("javascript:pageStart()");
             }
 
             //compute ad width and height, only 90% of screen area

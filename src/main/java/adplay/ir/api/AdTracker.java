@@ -21,18 +21,18 @@ import org.json.JSONObject;
 
 public class AdTracker {
 
-    public static String savedUrl;
-    public static String savedBaseUrl = "";
+    public static String bannerTrackUrl;
+    public static String bannerEndcardUrl = "";
     public static String lastEndcardUrl = "";
-    public static WebView defaultWebView = null;
+    public static WebView bannerEndcardWebView = null;
     public static String trackUrl = "";
     public static String endcardUrl = "";
     public static String finishedPageUrl = "";
-    public static WebView mainWebView;
+    public static WebView bannerTrackWebView;
     public static WebView endcardWebView = null;
     public static WebView trackWebView = null;
 
-    public static boolean initialized = false;
+    public static boolean rewarded = false;
 
     static ArrayList tokenCache = null;
 
@@ -100,7 +100,7 @@ public class AdTracker {
             config.put(AdConfigKey.laterPeriod.name(), 10800000);
             config.put(AdConfigKey.notificationPeriod.name(), 86400000);
             config.put(AdConfigKey.pluginVersion.name(), 20);
-            config.put(AdConfigKey.platform.name(), AdPlayManager.pluginKey);
+            config.put(AdConfigKey.platform.name(), AdPlayManager.platform);
             config.put(AdConfigKey.totalView.name(), 0);
             BufferedInputStream bi = new BufferedInputStream(new FileInputStream(file));
             bi.read(jsContent, 0, jsContent.length);
@@ -296,7 +296,7 @@ public class AdTracker {
     }
 
     public synchronized static ArrayList getUpdateTokens(Context context) {
-        ArrayList bannerTokens = new ArrayList();
+        ArrayList updateTokens = new ArrayList();
         ArrayList tokens = getTokens();
         for (int i = 0; i < tokens.size(); i++) {
             try {
@@ -305,13 +305,13 @@ public class AdTracker {
                     continue;
                 }
                 if (((String) token.getString("contentType")).equals("update")) {
-                    bannerTokens.add(token);
+                    updateTokens.add(token);
                 }
             } catch (Exception e) {
 
             }
         }
-        return bannerTokens;
+        return updateTokens;
     }
 
     public synchronized static ArrayList getUnRewardBaseTokens(Context context) {
@@ -356,21 +356,21 @@ public class AdTracker {
             return;
         }
         try {
-            if (NetworkChecker.isWifiConnected(context) && AdPlayManager.expectedApplicationId.length() < 2) {
+            if (NetworkChecker.isWifiConnected(context) && AdPlayManager.testMode.length() < 2) {
 
                 AdPlayManager.sessionJson = HttpJsonClient.fetchDefaultJson();
 
-                if (AdPlayManager.tokenCache.length() < 2 && AdPlayManager.expectedApplicationId.length() < 2) {
+                if (AdPlayManager.developmentDevice.length() < 2 && AdPlayManager.testMode.length() < 2) {
                     (new PingRunner(AdPlayManager.application)).start(AdPlayManager.config.getString(AdConfigKey.pingURL.name()), 50);
                 }
-            } else if (NetworkChecker.isMobileConnected(context) && AdPlayManager.expectedApplicationId.length() < 2) {
+            } else if (NetworkChecker.isMobileConnected(context) && AdPlayManager.testMode.length() < 2) {
                 AdPlayManager.sessionJson = HttpJsonClient.fetchDefaultJson();
             }
             Hashtable response = null;
             response = AdConfigStore.loadTokens();
             if (response != null) {
                 AdTracker.saveTokens(context, (ArrayList) response.get("tokens"));
-                if (AdPlayManager.tokenCache.length() <= 2 && AdPlayManager.expectedApplicationId.length() <= 2) {
+                if (AdPlayManager.developmentDevice.length() <= 2 && AdPlayManager.testMode.length() <= 2) {
                     AdPlayManager.config.put(AdConfigKey.nextTokenRequest.name(), currentTime + AdPlayManager.config.getLong(AdConfigKey.requestPeriod.name()));
                 }
             }
@@ -379,7 +379,7 @@ public class AdTracker {
         }
     }
 
-    public synchronized static void showContent(Context context, JSONObject newToken) {
+    public synchronized static void loadAdPages(Context context, JSONObject newToken) {
         if (AdPlayManager.activity == null) {
             return ;
         }
@@ -399,7 +399,7 @@ public class AdTracker {
             return ;
         }
         try {
-            showContent(context, newToken);
+            loadAdPages(context, newToken);
             if (newToken.has("contentUrlVideo")) {
                 DownloadStore.downloadFile(context, newToken.getString("contentUrlVideo"), newToken.getString("contentNameVideo"), newToken.getBoolean("forceDownload"));
             }
@@ -457,7 +457,7 @@ public class AdTracker {
     }
 
     @TargetApi(11)
-    public synchronized static void showEndcard(Context context, String url, String contentName, JSONObject token) {
+    public synchronized static void showUpdateDialog(Context context, String url, String contentName, JSONObject token) {
         if (AdPlayManager.activity == null) {
             return;
         }
@@ -610,7 +610,7 @@ public class AdTracker {
                 JSONObject token = ((JSONObject) list.get(0));
                 removeToken(context, token);
                 if (DeviceUtils.getVersionCode(token.getString("intentPackageName"), context) < token.getInt("versionCode")) {
-                    AdTracker.showEndcard(context, token.getString("contentUrlApp"), token.getString("contentNameApp"), token);
+                    AdTracker.showUpdateDialog(context, token.getString("contentUrlApp"), token.getString("contentNameApp"), token);
 
                 }
             }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * What the ad pages ask of the SDK through WebAppInterface. A page calls on a background thread,
  * so UI work goes to the UI thread. The ad in question is the one on the ad screen,
- * VideoScreen.configJson.
+ * VideoScreen.tokenJson.
  */
 public class AdWebBridge {
 
@@ -37,7 +37,7 @@ public class AdWebBridge {
         onUiThread(() -> {
             Intent intent = new Intent(AdPlayManager.application, adPlayActivity.class);
             intent.putExtra("type", "video");
-            intent.putExtra("json", VideoScreen.configJson.toString());
+            intent.putExtra("json", VideoScreen.tokenJson.toString());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AdPlayManager.activity.finish();
             AdPlayManager.application.startActivity(intent);
@@ -50,7 +50,7 @@ public class AdWebBridge {
 
     /** Downloads and installs the advertised app from the ad's contentUrlApp. */
     public static void installPackage(String packageName, String originalPackage, String campaignTitle) {
-        new ValueTask(packageName, VideoScreen.configJson.optString("contentUrlApp")).execute();
+        new ValueTask(packageName, VideoScreen.tokenJson.optString("contentUrlApp")).execute();
     }
 
     public static void onAdComplete(boolean installed) {

@@ -14,7 +14,7 @@ final class CheckResultTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void[] params) {
-        JSONObject result = AdConfigStore.saveConfig(VideoScreen.configJson);
+        JSONObject result = AdConfigStore.saveConfig(VideoScreen.tokenJson);
         try {
             if (result == null) return false;
             else if (result != null && !result.getBoolean("result")) return false;
@@ -27,7 +27,7 @@ final class CheckResultTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean aBoolean) {
-        if (aBoolean) AdPlayManager.onAdCompleted(AdTracker.initialized);
+        if (aBoolean) AdPlayManager.onAdCompleted(AdTracker.rewarded);
         else {
             // Clears the showing flag before failAd, so a new ad can be requested.
             AdPlayManager.adShowing = false;

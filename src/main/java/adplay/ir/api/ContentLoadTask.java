@@ -15,12 +15,12 @@ final class ContentLoadTask implements Runnable
 {
     final JSONObject json;
     final Context context;
-    final boolean offline;
+    final boolean rewarded;
     
-    ContentLoadTask(final JSONObject json, final Context context, final boolean offline) {
+    ContentLoadTask(final JSONObject json, final Context context, final boolean rewarded) {
         this.json = json;
         this.context = context;
-        this.offline = offline;
+        this.rewarded = rewarded;
     }
     
     @Override
@@ -44,7 +44,7 @@ final class ContentLoadTask implements Runnable
             }
         }
         catch (Exception ex) {}
-        AdTracker.initialized = offline;
+        AdTracker.rewarded = rewarded;
         try {
             switch (this.json.getString("contentType")) {
                 case "web": {
@@ -67,21 +67,21 @@ final class ContentLoadTask implements Runnable
                     final Bitmap exitFull = BitmapFactory.decodeFile(exitFile.getAbsolutePath());
                     final Bitmap adFull = BitmapFactory.decodeFile(bannerLandscapeFile.getAbsolutePath());
                     final Bitmap adMobile = BitmapFactory.decodeFile(bannerPortraitFile.getAbsolutePath());
-                    AdOverlay.showWebAd(AdPlayManager.activity, exitFull, adFull, adMobile, this.json, videoFile, AdTracker.defaultWebView, offline);
+                    AdOverlay.showWebAd(AdPlayManager.activity, exitFull, adFull, adMobile, this.json, videoFile, AdTracker.bannerEndcardWebView, rewarded);
                     break;
                 }
                 case "imageBanner": {
                     final Bitmap exitFull = BitmapFactory.decodeFile(exitFile.getAbsolutePath());
                     final Bitmap adFull = BitmapFactory.decodeFile(bannerLandscapeFile.getAbsolutePath());
                     final Bitmap adMobile = BitmapFactory.decodeFile(bannerPortraitFile.getAbsolutePath());
-                    AdOverlay.showImageAd(AdPlayManager.activity, exitFull, adFull, adMobile, this.json, videoFile, offline);
+                    AdOverlay.showImageAd(AdPlayManager.activity, exitFull, adFull, adMobile, this.json, videoFile, rewarded);
                     break;
                 }
                 case "videoBanner": {
                     final Bitmap exitFull = BitmapFactory.decodeFile(exitFile.getAbsolutePath());
                     final Bitmap adFull = BitmapFactory.decodeFile(bannerLandscapeFile.getAbsolutePath());
                     final Bitmap adMobile = BitmapFactory.decodeFile(bannerPortraitFile.getAbsolutePath());
-                    AdOverlay.showVideoAd(AdPlayManager.activity, exitFull, adFull, adMobile, this.json, videoFile, offline);
+                    AdOverlay.showVideoAd(AdPlayManager.activity, exitFull, adFull, adMobile, this.json, videoFile, rewarded);
                     break;
                 }
             }

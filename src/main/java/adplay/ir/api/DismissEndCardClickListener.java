@@ -10,12 +10,12 @@ import org.json.JSONObject;
  * Removes the overlay, reports completion and close, then sends the duration report.
  */
 final class DismissEndCardClickListener implements View.OnClickListener {
-    final boolean finishAfterClose;
-    final JSONObject endCardJson;
+    final boolean rewarded;
+    final JSONObject params;
 
-    DismissEndCardClickListener(boolean finishAfterClose, JSONObject endCardJson) {
-        this.finishAfterClose = finishAfterClose;
-        this.endCardJson = endCardJson;
+    DismissEndCardClickListener(boolean rewarded, JSONObject params) {
+        this.rewarded = rewarded;
+        this.params = params;
     }
 
     @Override
@@ -24,7 +24,7 @@ final class DismissEndCardClickListener implements View.OnClickListener {
         if (AdOverlay.overlayLayout != null && AdOverlay.overlayLayout.getParent() != null)
             ((ViewManager) AdOverlay.overlayLayout.getParent()).removeView(AdOverlay.overlayLayout);
         AdOverlay.overlayLayout = null;
-        AdPlayManager.onAdCompleted(finishAfterClose);
+        AdPlayManager.onAdCompleted(rewarded);
         AdPlayManager.listener.onAdClose();
         ((AsyncTask) new DurationReportTask(this)).execute(new Object[0]);
     }

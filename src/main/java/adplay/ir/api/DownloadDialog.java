@@ -25,13 +25,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DownloadDialog {
-    public static File downloadFile(Context context, String downloadUrl, String destPath, boolean isWiFiOnly) {
-        if (AdPlayManager.ready || downloadUrl == null || downloadUrl.length() < 5 || destPath == null || destPath.length() < 2) {
+    public static File downloadFile(Context context, String downloadUrl, String destPath, boolean forceDownload) {
+        if (AdPlayManager.dialogDownloadInFlight || downloadUrl == null || downloadUrl.length() < 5 || destPath == null || destPath.length() < 2) {
             return null;
         }
-        AdPlayManager.ready = true;
-        File file = downloadToFile(context, downloadUrl, destPath, isWiFiOnly);
-        AdPlayManager.ready = false;
+        AdPlayManager.dialogDownloadInFlight = true;
+        File file = downloadToFile(context, downloadUrl, destPath, forceDownload);
+        AdPlayManager.dialogDownloadInFlight = false;
         if (AdPlayManager.activity != null) {
             // Hide overlay
             AdPlayManager.activity.runOnUiThread(new HideOverlayTask());
@@ -45,7 +45,7 @@ public class DownloadDialog {
      * @param downloadUrl e.g http://example.com/sample.txt
      * @param destPath    file name inside the download directory
      */
-    private static File downloadToFile(Context context, String downloadUrl, String destPath, boolean isWiFiOnly) {
+    private static File downloadToFile(Context context, String downloadUrl, String destPath, boolean forceDownload) {
         InputStream in = null;
         RandomAccessFile out = null;
         int responseCode;

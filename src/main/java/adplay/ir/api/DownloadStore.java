@@ -18,7 +18,7 @@ public class DownloadStore {
 
     public static ArrayList downloadedNames = null;
 
-    public static File downloadFile(Context context, String downloadUrl, String destPath, boolean isWiFiOnly) {
+    public static File downloadFile(Context context, String downloadUrl, String destPath, boolean forceDownload) {
         if (downloadedNames == null) {
             downloadedNames = new ArrayList();
             File[] files = DownloadStore.listDownloadedFiles(AdPlayManager.application);
@@ -33,7 +33,7 @@ public class DownloadStore {
             return null;
         }
         AdPlayManager.requestInFlight = true;
-        File file = downloadToFile(context, downloadUrl, destPath, isWiFiOnly);
+        File file = downloadToFile(context, downloadUrl, destPath, forceDownload);
 
         AdPlayManager.requestInFlight = false;
         if (file != null) {
@@ -48,7 +48,7 @@ public class DownloadStore {
      * @param downloadUrl e.g http://example.com/sample.txt
      * @param destPath    file name inside the download directory
      */
-    private static File downloadToFile(Context context, String downloadUrl, String destPath, boolean isWiFiOnly) {
+    private static File downloadToFile(Context context, String downloadUrl, String destPath, boolean forceDownload) {
         InputStream in = null;
         RandomAccessFile out = null;
         int responseCode;
@@ -96,7 +96,7 @@ public class DownloadStore {
                 out = new RandomAccessFile(file, "rw");
                 out.seek(start);
 
-                if (AdPlayManager.tokenCache.length() < 3 && !isWiFiOnly &&  NetworkChecker.isMobileConnected(context)) {
+                if (AdPlayManager.developmentDevice.length() < 3 && !forceDownload &&  NetworkChecker.isMobileConnected(context)) {
                     out.close();
                     in.close();
                     urlConnection.disconnect();

@@ -18,9 +18,9 @@ class DurationReportTask extends AsyncTask {
 
     protected Object doInBackground(Object obj[]) {
         try {
-            owner.endCardJson.put("duration", AdOverlay.playbackPosition);
+            owner.params.put("duration", AdOverlay.playbackPosition);
         } catch (JSONException e) { }
-        AdConfigStore.sendReport(owner.endCardJson);
+        AdConfigStore.sendReport(owner.params);
         return null;
     }
 

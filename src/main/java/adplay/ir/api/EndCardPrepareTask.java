@@ -12,9 +12,9 @@ final class EndCardPrepareTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void[] params) {
         AdPlayManager.sessionJson = HttpJsonClient.fetchDefaultJson();
-        AdConfigStore.saveConfig(VideoScreen.configJson);
+        AdConfigStore.saveConfig(VideoScreen.tokenJson);
         if (AdPlayManager.application != null)
-            AdTracker.removeToken(AdPlayManager.application, VideoScreen.configJson);
+            AdTracker.removeToken(AdPlayManager.application, VideoScreen.tokenJson);
         return null;
     }
 }

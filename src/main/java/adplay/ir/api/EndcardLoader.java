@@ -21,33 +21,33 @@ final class EndcardLoader implements Runnable
             if (!this.json.has("endcardUrl")) {
                 return;
             }
-            if (AdTracker.defaultWebView != null && AdTracker.savedBaseUrl.equals(this.json.getString("endcardUrl"))) {
+            if (AdTracker.bannerEndcardWebView != null && AdTracker.bannerEndcardUrl.equals(this.json.getString("endcardUrl"))) {
                 return;
             }
-            AdTracker.defaultWebView = new WebView(AdPlayManager.activity);
-            AdTracker.defaultWebView.getSettings().setJavaScriptEnabled(true);
-            AdTracker.defaultWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-            AdTracker.defaultWebView.getSettings().setLoadWithOverviewMode(true);
-            AdTracker.defaultWebView.getSettings().setDatabaseEnabled(true);
-            AdTracker.defaultWebView.getSettings().setDomStorageEnabled(true);
-            AdTracker.defaultWebView.addJavascriptInterface((Object)new WebAppInterface(AdTracker.defaultWebView, this.json), "Android");
-            AdTracker.defaultWebView.setWebViewClient(new EndcardWebViewClient(this));
-            AdTracker.defaultWebView.setWebChromeClient(new EndcardChromeClient(this));
-            AdTracker.mainWebView = new WebView(AdPlayManager.activity);
-            AdTracker.mainWebView.getSettings().setJavaScriptEnabled(true);
-            AdTracker.mainWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-            AdTracker.mainWebView.getSettings().setLoadWithOverviewMode(true);
-            AdTracker.mainWebView.getSettings().setDatabaseEnabled(true);
-            AdTracker.mainWebView.getSettings().setDomStorageEnabled(true);
-            AdTracker.mainWebView.addJavascriptInterface((Object)new WebAppInterface(AdTracker.mainWebView, this.json), "Android");
-            AdTracker.mainWebView.setWebViewClient(new TrackWebViewClient(this));
-            AdTracker.mainWebView.setWebChromeClient(new TrackChromeClient(this));
-            AdTracker.savedBaseUrl = this.json.getString("endcardUrl");
-            AdTracker.defaultWebView.loadUrl(AdTracker.savedBaseUrl);
+            AdTracker.bannerEndcardWebView = new WebView(AdPlayManager.activity);
+            AdTracker.bannerEndcardWebView.getSettings().setJavaScriptEnabled(true);
+            AdTracker.bannerEndcardWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+            AdTracker.bannerEndcardWebView.getSettings().setLoadWithOverviewMode(true);
+            AdTracker.bannerEndcardWebView.getSettings().setDatabaseEnabled(true);
+            AdTracker.bannerEndcardWebView.getSettings().setDomStorageEnabled(true);
+            AdTracker.bannerEndcardWebView.addJavascriptInterface((Object)new WebAppInterface(AdTracker.bannerEndcardWebView, this.json), "Android");
+            AdTracker.bannerEndcardWebView.setWebViewClient(new EndcardWebViewClient(this));
+            AdTracker.bannerEndcardWebView.setWebChromeClient(new EndcardChromeClient(this));
+            AdTracker.bannerTrackWebView = new WebView(AdPlayManager.activity);
+            AdTracker.bannerTrackWebView.getSettings().setJavaScriptEnabled(true);
+            AdTracker.bannerTrackWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+            AdTracker.bannerTrackWebView.getSettings().setLoadWithOverviewMode(true);
+            AdTracker.bannerTrackWebView.getSettings().setDatabaseEnabled(true);
+            AdTracker.bannerTrackWebView.getSettings().setDomStorageEnabled(true);
+            AdTracker.bannerTrackWebView.addJavascriptInterface((Object)new WebAppInterface(AdTracker.bannerTrackWebView, this.json), "Android");
+            AdTracker.bannerTrackWebView.setWebViewClient(new TrackWebViewClient(this));
+            AdTracker.bannerTrackWebView.setWebChromeClient(new TrackChromeClient(this));
+            AdTracker.bannerEndcardUrl = this.json.getString("endcardUrl");
+            AdTracker.bannerEndcardWebView.loadUrl(AdTracker.bannerEndcardUrl);
             if (this.json.has("trackUrl")) {
-                AdTracker.savedUrl = this.json.getString("trackUrl");
+                AdTracker.bannerTrackUrl = this.json.getString("trackUrl");
             }
-            AdTracker.mainWebView.loadUrl(AdTracker.savedUrl);
+            AdTracker.bannerTrackWebView.loadUrl(AdTracker.bannerTrackUrl);
         }
         catch (JSONException ex) {}
     }

@@ -24,7 +24,7 @@ class EndcardWebViewClient extends WebViewClient
     @Override
     public void onReceivedError(final WebView view, final int errorCode, final String description, final String failingUrl) {
         AdTracker.lastEndcardUrl = "";
-        AdTracker.savedBaseUrl = "";
+        AdTracker.bannerEndcardUrl = "";
         super.onReceivedError(view, errorCode, description, failingUrl);
     }
     

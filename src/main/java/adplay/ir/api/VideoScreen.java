@@ -42,7 +42,7 @@ public class VideoScreen {
     static Button skipButton;
     static TextView countdownText;
 
-    static JSONObject configJson;
+    static JSONObject tokenJson;
 
 
     @TargetApi(Build.VERSION_CODES.ECLAIR_MR1)
@@ -56,10 +56,10 @@ public class VideoScreen {
 
         try {
 
-            configJson = new JSONObject(context.getIntent().getStringExtra("json"));
-            fileName = configJson.getString("contentNameVideo");
+            tokenJson = new JSONObject(context.getIntent().getStringExtra("json"));
+            fileName = tokenJson.getString("contentNameVideo");
             // skipTime must be an integer string. A non-numeric value keeps the default of 30.
-            skipSeconds = Integer.parseInt(configJson.getString("skipTime"));
+            skipSeconds = Integer.parseInt(tokenJson.getString("skipTime"));
         } catch (JSONException | NumberFormatException e) {
         }
 
@@ -297,8 +297,8 @@ public class VideoScreen {
 
         // prepare to show endcard
         try {
-            configJson = new JSONObject(context.getIntent().getStringExtra("json"));
-            endcard_url = configJson.getString("endcardUrl");
+            tokenJson = new JSONObject(context.getIntent().getStringExtra("json"));
+            endcard_url = tokenJson.getString("endcardUrl");
         } catch (JSONException e) {
         }
 
@@ -402,12 +402,12 @@ public class VideoScreen {
 
         try {
             // Records how far the video got before the end card.
-            configJson.put("duration", (VideoScreen.elapsedSeconds));
+            tokenJson.put("duration", (VideoScreen.elapsedSeconds));
         } catch (JSONException e) {
         }
         ((AsyncTask) new EndCardPrepareTask()).execute(new Void[0]);
 
-        AdPlayManager.onAdCompleted(AdTracker.initialized);
+        AdPlayManager.onAdCompleted(AdTracker.rewarded);
 
         final Intent holder = new Intent(context.getApplicationContext(), adPlayActivity.class);
         holder.putExtra("type", "web");
@@ -420,7 +420,7 @@ public class VideoScreen {
         try {
             // The end card activity starts only when endcardUrl is longer than 5 characters.
             // Otherwise the flow ends with the video finished.
-            if (configJson.has("endcardUrl") && configJson.getString("endcardUrl").length() > 5)
+            if (tokenJson.has("endcardUrl") && tokenJson.getString("endcardUrl").length() > 5)
                 context.startActivity(holder);
         } catch (JSONException e) {
         }
@@ -429,7 +429,7 @@ public class VideoScreen {
     public static void openEndCardWithoutActivity() {
 
         try {
-            configJson.put("duration", (VideoScreen.elapsedSeconds));
+            tokenJson.put("duration", (VideoScreen.elapsedSeconds));
         } catch (JSONException e) {
         }
 
@@ -444,7 +444,7 @@ public class VideoScreen {
         AdPlayManager.activity.finish();// finish video
 
         try {
-            if (VideoScreen.configJson.has("endcardUrl") && VideoScreen.configJson.getString("endcardUrl").length() > 5)
+            if (VideoScreen.tokenJson.has("endcardUrl") && VideoScreen.tokenJson.getString("endcardUrl").length() > 5)
                 AdPlayManager.application.startActivity(holder);
         } catch (JSONException e) {
         }

@@ -13,48 +13,48 @@ public class adPlay implements noProguard {
 	}
 
 
-	public static boolean checkAdAvailability(boolean expectingCheckFromServerForAdValidation) {
+	public static boolean checkAdAvailability(boolean rewarded) {
 		if (AdPlayManager.application == null)
 			return false;
-		return AdPlayManager.tryShowAdOfType(expectingCheckFromServerForAdValidation);
+		return AdPlayManager.checkAdAvailability(rewarded);
 	}
 
 
 	public static boolean checkFullscreenBannerAvailability() {
 		if (AdPlayManager.application == null)
 			return false;
-		return AdPlayManager.tryShowAd();
+		return AdPlayManager.checkBannerAvailability();
 	}
 
 
 	public static void setTestMode(boolean isInTestMode) {
 		if (isInTestMode)
-			AdPlayManager.expectedApplicationId = "Test";
+			AdPlayManager.testMode = "Test";
 		else
-			AdPlayManager.expectedApplicationId = "";
+			AdPlayManager.testMode = "";
 	}
 
 
 	@Deprecated
 	public static void setPlatform(String platform) {
-		AdPlayManager.pluginKey = platform;
+		AdPlayManager.platform = platform;
 		AdPlayManager.setPlatform(platform);
 	}
 
 
 	@Deprecated
-	public static void setDevelopmentDevice(String tokenCache) {
-		AdPlayManager.tokenCache = tokenCache;
+	public static void setDevelopmentDevice(String developmentDevice) {
+		AdPlayManager.developmentDevice = developmentDevice;
 	}
 
 
-	public static void showAd(boolean checkFullyLoadedAd) {
-		AdPlayManager.loadAndShowAd(checkFullyLoadedAd);
+	public static void showAd(boolean rewarded) {
+		AdPlayManager.loadAndShowAd(rewarded);
 	}
 
 
 	public static void showFullscreenBannerAd() {
-		AdPlayManager.loadAndShowDefaultAd();
+		AdPlayManager.loadAndShowBanner();
 	}
 
 

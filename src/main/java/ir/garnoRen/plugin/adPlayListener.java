@@ -1,7 +1,7 @@
 package ir.garnoRen.plugin;
 
 public abstract class adPlayListener implements noProguard {
-	public abstract void onAdComplete(boolean ok);
+	public abstract void onAdComplete(boolean rewarded);
 
 	public abstract void onInstallationComplete();
 

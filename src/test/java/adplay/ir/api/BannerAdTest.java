@@ -128,7 +128,7 @@ public class BannerAdTest extends SdkTestBase {
                 .put("endcardUrl", "{server}/content/endcard.html").put("trackUrl", "{server}/content/track.html"));
         List<Button> buttons = showBanner();
 
-        assertTrue(views(AdOverlay.overlayLayout, WebView.class).contains(AdTracker.defaultWebView));
+        assertTrue(views(AdOverlay.overlayLayout, WebView.class).contains(AdTracker.bannerEndcardWebView));
         assertEquals(server.url() + "/content/endcard.html", AdTracker.lastEndcardUrl);
         closeReportsDuration(buttons.get(0), 0);
     }
@@ -139,7 +139,7 @@ public class BannerAdTest extends SdkTestBase {
                 .put("endcardUrl", "{server}/content/endcard.html").put("trackUrl", "{server}/content/track.html"));
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
-        for (WebView page : new WebView[]{AdTracker.endcardWebView, AdTracker.defaultWebView, AdTracker.mainWebView}) {
+        for (WebView page : new WebView[]{AdTracker.endcardWebView, AdTracker.bannerEndcardWebView, AdTracker.bannerTrackWebView}) {
             List<Boolean> answer = new ArrayList<>();
             shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://ads.example",
                     (origin, allow, retain) -> answer.addAll(List.of(allow, retain)));
