@@ -11,17 +11,17 @@ final class ActionCheckTask extends AsyncTask {
     final int actionNumber;
     final JSONObject params;
 
-    ActionCheckTask(int i, JSONObject jsonobject) {
+    ActionCheckTask(int actionNumber, JSONObject params) {
         super();
-        actionNumber = i;
-        params = jsonobject;
+        this.actionNumber = actionNumber;
+        this.params = params;
     }
     @Override
-    protected Object doInBackground(Object[] aobj) {
+    protected Object doInBackground(Object[] args) {
         try {
-            JSONObject jsonobject = AdConfigStore.checkAction(actionNumber, params);
+            JSONObject reply = AdConfigStore.checkAction(actionNumber, params);
             // A null reply, a missing "result" key or any exception counts as false.
-            if (jsonobject != null && jsonobject.getBoolean("result"))
+            if (reply != null && reply.getBoolean("result"))
                 return true;
             else
                 return false;
@@ -30,9 +30,9 @@ final class ActionCheckTask extends AsyncTask {
         }
     }
     @Override
-    protected void onPostExecute(Object obj) {
+    protected void onPostExecute(Object passed) {
         // Every path calls onAdCompleted exactly once.
-        if ((Boolean) obj) {
+        if ((Boolean) passed) {
             try {
                 // A reward is given only if the check passed and "rewardBase" is true; a missing
                 // or non-boolean key means no reward.

@@ -138,8 +138,8 @@ public class AdTracker {
         return null;
     }
 
-    public synchronized static File getStorageDir(Context context, String DirName) {
-        File directory = new File(context.getFilesDir() + File.separator + context.getPackageName() + File.separator + "adPlay" + DirName);
+    public synchronized static File getStorageDir(Context context, String dirName) {
+        File directory = new File(context.getFilesDir() + File.separator + context.getPackageName() + File.separator + "adPlay" + dirName);
         if (!directory.isDirectory()) {
             directory.mkdirs();
         }
@@ -425,9 +425,9 @@ public class AdTracker {
             return;
         }
         try {
-            Boolean apk = DeviceUtils.isAppInstalled(packageName, context);
+            boolean installed = DeviceUtils.isAppInstalled(packageName, context);
 
-            if (apk) {
+            if (installed) {
                 Runnable runnable = new AppLauncher(packageName);
                 AdPlayManager.activity.runOnUiThread(runnable);
                 return;

@@ -12,11 +12,11 @@ final class AppLauncher implements Runnable
     
     @Override
     public void run() {
-        final Intent it = AdPlayManager.activity.getPackageManager().getLaunchIntentForPackage(this.packageName);
-        if (it == null) {
+        final Intent launchIntent = AdPlayManager.activity.getPackageManager().getLaunchIntentForPackage(this.packageName);
+        if (launchIntent == null) {
             return;
         }
-        it.setFlags(268435456);
-        AdPlayManager.activity.startActivity(it);
+        launchIntent.setFlags(268435456);
+        AdPlayManager.activity.startActivity(launchIntent);
     }
 }

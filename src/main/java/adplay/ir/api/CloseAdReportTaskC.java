@@ -10,12 +10,12 @@ import org.json.JSONException;
 class CloseAdReportTaskC extends AsyncTask {
     final CloseAdClickListenerC owner;
 
-    CloseAdReportTaskC(CloseAdClickListenerC closeadclicklistener) {
+    CloseAdReportTaskC(CloseAdClickListenerC owner) {
         super();
-        owner = closeadclicklistener;
+        this.owner = owner;
     }
 
-    protected Object doInBackground(Object aobj[]) {
+    protected Object doInBackground(Object args[]) {
         try {
             // A failed put still sends the report, without "duration".
             owner.params.put("duration", AdOverlay.playbackPosition);

@@ -48,19 +48,19 @@ final class ContentLoadTask implements Runnable
         try {
             switch (this.json.getString("contentType")) {
                 case "web": {
-                    final Intent t = new Intent(this.context, (Class)adPlayActivity.class);
-                    t.putExtra("type", "video");
-                    t.setFlags(268435456);
-                    t.putExtra("json", this.json.toString());
-                    this.context.startActivity(t);
+                    final Intent intent = new Intent(this.context, (Class)adPlayActivity.class);
+                    intent.putExtra("type", "video");
+                    intent.setFlags(268435456);
+                    intent.putExtra("json", this.json.toString());
+                    this.context.startActivity(intent);
                     break;
                 }
                 case "video": {
-                    final Intent t = new Intent(this.context, (Class)adPlayActivity.class);
-                    t.putExtra("type", "video");
-                    t.setFlags(268435456);
-                    t.putExtra("json", this.json.toString());
-                    this.context.startActivity(t);
+                    final Intent intent = new Intent(this.context, (Class)adPlayActivity.class);
+                    intent.putExtra("type", "video");
+                    intent.setFlags(268435456);
+                    intent.putExtra("json", this.json.toString());
+                    this.context.startActivity(intent);
                     break;
                 }
                 case "webBanner": {

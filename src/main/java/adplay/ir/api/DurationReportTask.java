@@ -11,12 +11,12 @@ import org.json.JSONException;
 class DurationReportTask extends AsyncTask {
     final DismissEndCardClickListener owner;
 
-    DurationReportTask(DismissEndCardClickListener dismissendcardclicklistener) {
+    DurationReportTask(DismissEndCardClickListener owner) {
         super();
-        owner = dismissendcardclicklistener;
+        this.owner = owner;
     }
 
-    protected Object doInBackground(Object obj[]) {
+    protected Object doInBackground(Object args[]) {
         try {
             owner.params.put("duration", AdOverlay.playbackPosition);
         } catch (JSONException e) { }

@@ -32,11 +32,11 @@ class EndcardWebViewClient extends WebViewClient
         if (url.contains("internal")) {
             return false;
         }
-        final Intent it = new Intent("android.intent.action.VIEW");
-        it.setData(Uri.parse(url));
-        it.addFlags(268435456);
+        final Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse(url));
+        intent.addFlags(268435456);
         try {
-            AdPlayManager.activity.startActivity(it);
+            AdPlayManager.activity.startActivity(intent);
         }
         catch (ActivityNotFoundException e) {}
         return true;

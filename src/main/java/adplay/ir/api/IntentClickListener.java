@@ -12,65 +12,65 @@ import org.json.JSONObject;
 final class IntentClickListener implements OnClickListener {
     final JSONObject params;
 
-    IntentClickListener(JSONObject jsonobject) {
-        params = jsonobject;
+    IntentClickListener(JSONObject params) {
+        this.params = params;
     }
 
     public void onClick(View view) {
         try {
-            String s;
-            String s2;
-            String s3;
-            String s4;
-            int i;
-            int j;
-            String s5;
-            boolean flag;
+            String data;
+            String type;
+            String action;
+            String extra;
+            int actionNumber;
+            int flags;
+            String packageName;
+            boolean chooser;
             // Each key is optional: a missing key gives an empty string, actionNumber 1,
             // intentFlags 0 or intentChooser false.
             if (params.has("intentData")) {
-                s = params.getString("intentData");
+                data = params.getString("intentData");
             } else {
-                s = "";
+                data = "";
             }
             if (params.has("intentType")) {
-                s2 = params.getString("intentType");
+                type = params.getString("intentType");
             } else {
-                s2 = "";
+                type = "";
             }
             if (params.has("intentAction")) {
-                s3 = params.getString("intentAction");
+                action = params.getString("intentAction");
             } else {
-                s3 = "";
+                action = "";
             }
             if (params.has("intentExtra")) {
-                s4 = params.getString("intentExtra");
+                extra = params.getString("intentExtra");
             } else {
-                s4 = "";
+                extra = "";
             }
             if (params.has("actionNumber")) {
-                i = params.getInt("actionNumber");
+                actionNumber = params.getInt("actionNumber");
             } else {
-                i = 1;
+                actionNumber = 1;
             }
             if (params.has("intentFlags")) {
-                j = params.getInt("intentFlags");
+                flags = params.getInt("intentFlags");
             } else {
-                j = 0;
+                flags = 0;
             }
             if (params.has("intentPackageName")) {
-                s5 = params.getString("intentPackageName");
+                packageName = params.getString("intentPackageName");
             } else {
-                s5 = "";
+                packageName = "";
             }
             if (params.has("intentChooser")) {
-                flag = params.getBoolean("intentChooser");
+                chooser = params.getBoolean("intentChooser");
             } else {
-                flag = false;
+                chooser = false;
             }
             // The argument order differs from the declaration order: action, data, extra, type,
             // then package name.
-            AdOverlay.launchAction(i, s3, s, s4, s2, s5, flag, j, view.getContext(), params);
+            AdOverlay.launchAction(actionNumber, action, data, extra, type, packageName, chooser, flags, view.getContext(), params);
         } catch (Exception e) {
             return;
         }

@@ -10,40 +10,40 @@ import org.json.JSONObject;
 final class IntentClickListenerC implements android.view.View.OnClickListener {
     final JSONObject params;
 
-    IntentClickListenerC(JSONObject jsonobject) {
-        params = jsonobject;
+    IntentClickListenerC(JSONObject params) {
+        this.params = params;
     }
 
     public void onClick(View view) {
-        String s = "";
-        String s2 = "";
-        String s3 = "";
-        String s4 = "";
-        int i = 1;
-        int j = 0;
-        String s5 = "";
-        boolean flag = false;
+        String data = "";
+        String type = "";
+        String action = "";
+        String extra = "";
+        int actionNumber = 1;
+        int flags = 0;
+        String packageName = "";
+        boolean chooser = false;
         // A value of the wrong type throws, so nothing is launched; missing keys keep their
         // defaults.
         try {
             if (params.has("intentData"))
-                s = params.getString("intentData");
+                data = params.getString("intentData");
             if (params.has("intentType"))
-                s2 = params.getString("intentType");
+                type = params.getString("intentType");
             if (params.has("intentAction"))
-                s3 = params.getString("intentAction");
+                action = params.getString("intentAction");
             if (params.has("intentExtra"))
-                s4 = params.getString("intentExtra");
+                extra = params.getString("intentExtra");
             if (params.has("actionNumber"))
-                i = params.getInt("actionNumber");
+                actionNumber = params.getInt("actionNumber");
             if (params.has("intentFlags"))
-                j = params.getInt("intentFlags");
+                flags = params.getInt("intentFlags");
             if (params.has("intentPackageName"))
-                s5 = params.getString("intentPackageName");
+                packageName = params.getString("intentPackageName");
             if (params.has("intentChooser"))
-                flag = params.getBoolean("intentChooser");
+                chooser = params.getBoolean("intentChooser");
             // The argument order is action, data, extra, type, then package name.
-            AdOverlay.launchAction(i, s3, s, s4, s2, s5, flag, j, view.getContext(), params);
+            AdOverlay.launchAction(actionNumber, action, data, extra, type, packageName, chooser, flags, view.getContext(), params);
         } catch (Exception exception) {
 
         }

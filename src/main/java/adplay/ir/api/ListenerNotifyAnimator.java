@@ -12,10 +12,10 @@ class ListenerNotifyAnimator extends AnimatorListenerAdapter {
     final ProgressRingView owner;
     final float value;
 
-    ListenerNotifyAnimator(ProgressRingView progressringview, float f) {
+    ListenerNotifyAnimator(ProgressRingView owner, float value) {
         super();
-        owner = progressringview;
-        value = f;
+        this.owner = owner;
+        this.value = value;
     }
 
     public void onAnimationEnd(Animator animator) {

@@ -16,8 +16,8 @@ public class PackageAddedReceiver extends BroadcastReceiver {
 
             try {
                 JSONObject jsonObject = AdPlayManager.config;
-                String data = jsonObject.getString("downloads");
-                if (("," + data).contains("," + uri.getEncodedSchemeSpecificPart() + ",")) {
+                String downloads = jsonObject.getString("downloads");
+                if (("," + downloads).contains("," + uri.getEncodedSchemeSpecificPart() + ",")) {
                     Intent launchIntent = AdPlayManager.activity.getPackageManager().getLaunchIntentForPackage(uri.getEncodedSchemeSpecificPart());
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AdPlayManager.activity.startActivity(launchIntent);

@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 class PlaybackPollTask extends AsyncTask {
     final VideoPreparedListener owner;
 
-    PlaybackPollTask(VideoPreparedListener videopreparedlistener) {
+    PlaybackPollTask(VideoPreparedListener owner) {
         super();
-        owner = videopreparedlistener;
+        this.owner = owner;
     }
 
     // Polls the player while the overlay is shown and playback has not passed its end.
@@ -30,8 +30,8 @@ class PlaybackPollTask extends AsyncTask {
     }
 
 
-    protected Object doInBackground(Object[] obj) {
-        return pollPlayback((MediaPlayer[]) obj);
+    protected Object doInBackground(Object[] args) {
+        return pollPlayback((MediaPlayer[]) args);
     }
 
 }

@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 class PlaybackPollTaskB extends AsyncTask {
     final VideoPreparedListenerC owner;
 
-    PlaybackPollTaskB(VideoPreparedListenerC videopreparedlistenerc) {
+    PlaybackPollTaskB(VideoPreparedListenerC owner) {
         super();
-        owner = videopreparedlistenerc;
+        this.owner = owner;
     }
 
     // Polls the player while the overlay is shown and playback has not passed its end.
@@ -28,8 +28,8 @@ class PlaybackPollTaskB extends AsyncTask {
     }
 
 
-    protected Object doInBackground(Object[] obj) {
-        return pollPlayback((MediaPlayer[]) obj);
+    protected Object doInBackground(Object[] args) {
+        return pollPlayback((MediaPlayer[]) args);
     }
 
 }

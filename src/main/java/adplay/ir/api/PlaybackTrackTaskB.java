@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 class PlaybackTrackTaskB extends AsyncTask {
     final VideoPreparedListenerD owner;
 
-    PlaybackTrackTaskB(VideoPreparedListenerD videopreparedlistenerd) {
+    PlaybackTrackTaskB(VideoPreparedListenerD owner) {
         super();
-        owner = videopreparedlistenerd;
+        this.owner = owner;
     }
 
 
@@ -29,7 +29,7 @@ class PlaybackTrackTaskB extends AsyncTask {
         return null;
     }
 
-    protected Object doInBackground(Object[] obj) {
-        return trackPlayback((MediaPlayer[]) obj);
+    protected Object doInBackground(Object[] args) {
+        return trackPlayback((MediaPlayer[]) args);
     }
 }

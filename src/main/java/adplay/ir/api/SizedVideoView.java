@@ -19,12 +19,12 @@ public class SizedVideoView extends VideoView {
     /**
      * Width comes first here, height second.
      */
-    public void setMeasuredSize(int i, int j) {
-        measuredHeight = j;
-        measuredWidth = i;
+    public void setMeasuredSize(int width, int height) {
+        measuredHeight = height;
+        measuredWidth = width;
     }
 
-    protected void onMeasure(int i, int j) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The layout constraints are ignored, so the view is 0 by 0 until setMeasuredSize is
         // called.
         setMeasuredDimension(measuredWidth, measuredHeight);

@@ -6,18 +6,18 @@ import android.os.AsyncTask;
  * Calls AdTracker.showPopup on a background thread.
  */
 final class ValueTask extends AsyncTask {
-    final String valueOne;
-    final String valueTwo;
+    final String packageName;
+    final String url;
 
-    ValueTask(String str, String str2) {
+    ValueTask(String packageName, String url) {
         super();
-        valueOne = str;
-        valueTwo = str2;
+        this.packageName = packageName;
+        this.url = url;
     }
     @Override
-    protected Object doInBackground(Object[] aobj) {
-        // valueOne is passed both as the second and as the fourth argument.
-        AdTracker.showPopup(AdPlayManager.activity, valueOne, valueTwo, valueOne);
+    protected Object doInBackground(Object[] args) {
+        // The package name is also the name the download is saved under.
+        AdTracker.showPopup(AdPlayManager.activity, packageName, url, packageName);
         return null;
     }
 }

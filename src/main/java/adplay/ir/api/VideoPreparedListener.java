@@ -9,8 +9,8 @@ import android.media.MediaPlayer.OnPreparedListener;
 final class VideoPreparedListener implements OnPreparedListener {
     VideoPreparedListener() {}
 
-    public void onPrepared(final MediaPlayer tPlayer) {
-        tPlayer.start();
-        new PlaybackPollTask(this).execute(new MediaPlayer[]{tPlayer});
+    public void onPrepared(final MediaPlayer player) {
+        player.start();
+        new PlaybackPollTask(this).execute(new MediaPlayer[]{player});
     }
 }

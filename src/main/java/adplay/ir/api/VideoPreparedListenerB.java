@@ -8,8 +8,8 @@ import android.media.MediaPlayer;
 final class VideoPreparedListenerB implements MediaPlayer.OnPreparedListener {
     VideoPreparedListenerB() {}
 
-    public void onPrepared(final MediaPlayer tPlayer) {
-        tPlayer.start();
-        new PlaybackTrackTask(this).execute(new MediaPlayer[]{tPlayer});
+    public void onPrepared(final MediaPlayer player) {
+        player.start();
+        new PlaybackTrackTask(this).execute(new MediaPlayer[]{player});
     }
 }

@@ -8,8 +8,8 @@ import android.media.MediaPlayer;
 final class VideoPreparedListenerC implements MediaPlayer.OnPreparedListener {
     VideoPreparedListenerC() {}
 
-    public void onPrepared(final MediaPlayer tPlayer) {
-        tPlayer.start();
-        new PlaybackPollTaskB(this).execute(new MediaPlayer[]{tPlayer});
+    public void onPrepared(final MediaPlayer player) {
+        player.start();
+        new PlaybackPollTaskB(this).execute(new MediaPlayer[]{player});
     }
 }

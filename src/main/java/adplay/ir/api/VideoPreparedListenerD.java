@@ -8,8 +8,8 @@ import android.media.MediaPlayer;
 final class VideoPreparedListenerD implements MediaPlayer.OnPreparedListener {
     VideoPreparedListenerD() {}
 
-    public void onPrepared(final MediaPlayer tPlayer) {
-        tPlayer.start();
-        new PlaybackTrackTaskB(this).execute(new MediaPlayer[]{tPlayer});
+    public void onPrepared(final MediaPlayer player) {
+        player.start();
+        new PlaybackTrackTaskB(this).execute(new MediaPlayer[]{player});
     }
 }

@@ -115,68 +115,68 @@ public class VideoScreen {
         // add counter to mp
 
         try {
-            final TextView sss = new TextView(context);
-            sss.setText("00");
-            sss.setVisibility(View.VISIBLE);
+            final TextView countdownLabel = new TextView(context);
+            countdownLabel.setText("00");
+            countdownLabel.setVisibility(View.VISIBLE);
 
-            sss.setTypeface(null, Typeface.BOLD);
+            countdownLabel.setTypeface(null, Typeface.BOLD);
 
-            sss.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+            countdownLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 
             // Padding moves the countdown digits into the 45dp ring that shares the top-end
             // corner.
             int i = dpToPx(context, 12);/*pixel*/
             int z = dpToPx(context, 9);/*pixel*/
 
-            sss.setPadding(i, z, 0, 0);
+            countdownLabel.setPadding(i, z, 0, 0);
 
 
-            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            testTextParams.width = dpToPx(context, 45);
-            testTextParams.height = dpToPx(context, 45);
+            RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            viewParams.width = dpToPx(context, 45);
+            viewParams.height = dpToPx(context, 45);
 
-            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            viewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            viewParams.addRule(RelativeLayout.ALIGN_PARENT_END);
 
-            sss.setLayoutParams(testTextParams);
+            countdownLabel.setLayoutParams(viewParams);
 
-            view.addView(sss);
+            view.addView(countdownLabel);
 
-            countdownText = sss;
+            countdownText = countdownLabel;
         } catch (Exception e) {
             countdownText = new TextView(context);
         }
 
         // add logo to mp
         try {
-            final TextView sss = new TextView(context);
-            sss.setText("adnetwork.example");
-            sss.setVisibility(View.VISIBLE);
+            final TextView logoLabel = new TextView(context);
+            logoLabel.setText("adnetwork.example");
+            logoLabel.setVisibility(View.VISIBLE);
 
-            sss.setTypeface(null, Typeface.BOLD);
+            logoLabel.setTypeface(null, Typeface.BOLD);
 
-            sss.setTextColor(Color.WHITE);
-            sss.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+            logoLabel.setTextColor(Color.WHITE);
+            logoLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 
             int i = dpToPx(context, 12);/*pixel*/
             int z = dpToPx(context, 48);/*pixel*/
 
-            sss.setPadding(i, z, 0, 0);
+            logoLabel.setPadding(i, z, 0, 0);
 
 
-            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            testTextParams.width = dpToPx(context, 60);
-            testTextParams.height = dpToPx(context, 69);
+            RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            viewParams.width = dpToPx(context, 60);
+            viewParams.height = dpToPx(context, 69);
 
-            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            viewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            viewParams.addRule(RelativeLayout.ALIGN_PARENT_END);
 
-            sss.setLayoutParams(testTextParams);
-            sss.setOnClickListener(new LogoClickListener());
+            logoLabel.setLayoutParams(viewParams);
+            logoLabel.setOnClickListener(new LogoClickListener());
 
-            view.addView(sss);
+            view.addView(logoLabel);
         } catch (Exception e) {
 
         }
@@ -186,15 +186,15 @@ public class VideoScreen {
         try {
 
             final ProgressRingView progressRing = new ProgressRingView(context);
-            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            testTextParams.width = dpToPx(context, 45);
-            testTextParams.height = dpToPx(context, 45);
+            RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            viewParams.width = dpToPx(context, 45);
+            viewParams.height = dpToPx(context, 45);
 
-            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            viewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            viewParams.addRule(RelativeLayout.ALIGN_PARENT_END);
 
-            progressRing.setLayoutParams(testTextParams);
+            progressRing.setLayoutParams(viewParams);
 
             view.addView(progressRing);
             progressRing.setIndeterminate(false);
@@ -210,15 +210,15 @@ public class VideoScreen {
         try {
             final Button skipButton = new Button(context);
             skipButton.setText("بستن");
-            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            testTextParams.width = dpToPx(context, 60);
-            testTextParams.height = dpToPx(context, 45);
-            testTextParams.topMargin = dpToPx(context, 9);
+            RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            viewParams.width = dpToPx(context, 60);
+            viewParams.height = dpToPx(context, 45);
+            viewParams.topMargin = dpToPx(context, 9);
 
-            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            viewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            viewParams.addRule(RelativeLayout.ALIGN_PARENT_END);
 
-            skipButton.setLayoutParams(testTextParams);
+            skipButton.setLayoutParams(viewParams);
 
             view.addView(skipButton);
 
@@ -233,18 +233,18 @@ public class VideoScreen {
 
         try {
 
-            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // A 2dp invisible view, so the tracking page loads without being seen.
-            testTextParams.width = dpToPx(context, 2);
-            testTextParams.height = dpToPx(context, 2);
+            viewParams.width = dpToPx(context, 2);
+            viewParams.height = dpToPx(context, 2);
 
-            testTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-            testTextParams.addRule(RelativeLayout.ALIGN_START);
+            viewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            viewParams.addRule(RelativeLayout.ALIGN_START);
 
-            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            viewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
             AdTracker.trackWebView.setVisibility(View.INVISIBLE);
-            AdTracker.trackWebView.setLayoutParams(testTextParams);
+            AdTracker.trackWebView.setLayoutParams(viewParams);
 
             view.addView(AdTracker.trackWebView);
             AdTracker.trackWebView.loadUrl("javascript:pageStart()");
@@ -256,15 +256,15 @@ public class VideoScreen {
 
         try {
 
-            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            testTextParams.width = RelativeLayout.LayoutParams.FILL_PARENT;
-            testTextParams.height = RelativeLayout.LayoutParams.FILL_PARENT;
+            RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            viewParams.width = RelativeLayout.LayoutParams.FILL_PARENT;
+            viewParams.height = RelativeLayout.LayoutParams.FILL_PARENT;
 
-            testTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            viewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             // Added hidden here and reused by showEndCard.
             AdTracker.endcardWebView.setVisibility(View.INVISIBLE);
-            AdTracker.endcardWebView.setLayoutParams(testTextParams);
+            AdTracker.endcardWebView.setLayoutParams(viewParams);
 
             view.addView(AdTracker.endcardWebView);
 
@@ -343,31 +343,31 @@ public class VideoScreen {
 
         // add logo to mp
         try {
-            final TextView sss = new TextView(context);
-            sss.setText("adnetwork.example");
-            sss.setVisibility(View.VISIBLE);
+            final TextView logoLabel = new TextView(context);
+            logoLabel.setText("adnetwork.example");
+            logoLabel.setVisibility(View.VISIBLE);
 
-            sss.setTypeface(null, Typeface.BOLD);
+            logoLabel.setTypeface(null, Typeface.BOLD);
 
-            sss.setTextColor(Color.WHITE);
-            sss.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+            logoLabel.setTextColor(Color.WHITE);
+            logoLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 
             int i = dpToPx(context, 12);/*pixel*/
             int z = dpToPx(context, 48);/*pixel*/
 
-            sss.setPadding(i, z, 0, 0);
+            logoLabel.setPadding(i, z, 0, 0);
 
 
-            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            testTextParams.width = dpToPx(context, 60);
-            testTextParams.height = dpToPx(context, 69);
+            RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            viewParams.width = dpToPx(context, 60);
+            viewParams.height = dpToPx(context, 69);
 
-            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            viewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            viewParams.addRule(RelativeLayout.ALIGN_PARENT_END);
 
-            sss.setLayoutParams(testTextParams);
-            view.addView(sss);
+            logoLabel.setLayoutParams(viewParams);
+            view.addView(logoLabel);
         } catch (Exception e) {
 
         }
@@ -375,15 +375,15 @@ public class VideoScreen {
             // add skip button
             final Button skipButton = new Button(context);
             skipButton.setText("بستن");
-            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            testTextParams.width = dpToPx(context, 60);
-            testTextParams.height = dpToPx(context, 45);
-            testTextParams.topMargin = dpToPx(context, 9);
+            RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            viewParams.width = dpToPx(context, 60);
+            viewParams.height = dpToPx(context, 45);
+            viewParams.topMargin = dpToPx(context, 9);
 
-            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            viewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            viewParams.addRule(RelativeLayout.ALIGN_PARENT_END);
 
-            skipButton.setLayoutParams(testTextParams);
+            skipButton.setLayoutParams(viewParams);
 
             view.addView(skipButton);
 
@@ -409,11 +409,11 @@ public class VideoScreen {
 
         AdPlayManager.onAdCompleted(AdTracker.rewarded);
 
-        final Intent holder = new Intent(context.getApplicationContext(), adPlayActivity.class);
-        holder.putExtra("type", "web");
-        holder.putExtra("json", context.getIntent().getStringExtra("json"));
+        final Intent endCardIntent = new Intent(context.getApplicationContext(), adPlayActivity.class);
+        endCardIntent.putExtra("type", "web");
+        endCardIntent.putExtra("json", context.getIntent().getStringExtra("json"));
 
-        holder.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        endCardIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         context.finish();// finish video
 
@@ -421,7 +421,7 @@ public class VideoScreen {
             // The end card activity starts only when endcardUrl is longer than 5 characters.
             // Otherwise the flow ends with the video finished.
             if (tokenJson.has("endcardUrl") && tokenJson.getString("endcardUrl").length() > 5)
-                context.startActivity(holder);
+                context.startActivity(endCardIntent);
         } catch (JSONException e) {
         }
     }
@@ -435,17 +435,17 @@ public class VideoScreen {
 
         ((AsyncTask) new CheckResultTask()).execute(new Void[0]);
 
-        final Intent holder = new Intent(AdPlayManager.application, adPlayActivity.class);
-        holder.putExtra("type", "web");
-        holder.putExtra("json", AdPlayManager.activity.getIntent().getStringExtra("json"));
+        final Intent endCardIntent = new Intent(AdPlayManager.application, adPlayActivity.class);
+        endCardIntent.putExtra("type", "web");
+        endCardIntent.putExtra("json", AdPlayManager.activity.getIntent().getStringExtra("json"));
 
-        holder.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        endCardIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         AdPlayManager.activity.finish();// finish video
 
         try {
             if (VideoScreen.tokenJson.has("endcardUrl") && VideoScreen.tokenJson.getString("endcardUrl").length() > 5)
-                AdPlayManager.application.startActivity(holder);
+                AdPlayManager.application.startActivity(endCardIntent);
         } catch (JSONException e) {
         }
     }
