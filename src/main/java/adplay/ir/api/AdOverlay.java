@@ -13,7 +13,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.TypedValue;
@@ -207,7 +206,7 @@ import org.json.JSONObject;
 
             final Button actionButton = new Button(act);
             try {
-                actionButton.setText((String)messageData.getString("buttonText"));
+                actionButton.setText(messageData.getString("buttonText"));
             }catch (Exception e){
                 actionButton.setText("کلیک کنید");
             }
@@ -220,7 +219,7 @@ import org.json.JSONObject;
             actionButton.setLayoutParams(params);
             staticLayer.addView(actionButton);
             try {
-                actionButton.setBackgroundColor((int)messageData.getInt("buttonColor"));
+                actionButton.setBackgroundColor(messageData.getInt("buttonColor"));
             }catch (Exception e){
                 actionButton.setBackgroundColor(Color.WHITE);
             }
@@ -334,7 +333,7 @@ import org.json.JSONObject;
 
             final Button actionButton = new Button(act);
             try {
-                actionButton.setText((String)messageData.getString("buttonText"));
+                actionButton.setText(messageData.getString("buttonText"));
             }catch (Exception e){
                 actionButton.setText("کلیک کنید");
             }
@@ -345,7 +344,7 @@ import org.json.JSONObject;
             params.addRule(RelativeLayout.ALIGN_LEFT,backgroundImage.getId());
             actionButton.setLayoutParams(params);
             try {
-                actionButton.setBackgroundColor((int)messageData.getInt("buttonColor"));
+                actionButton.setBackgroundColor(messageData.getInt("buttonColor"));
             }catch (Exception e){
                 actionButton.setBackgroundColor(Color.WHITE);
             }
@@ -424,8 +423,6 @@ import org.json.JSONObject;
             videoPlayer.setLayoutParams(params);
             staticLayer.addView(videoPlayer);
 
-            videoPath = videoFile.getAbsolutePath();
-
             videoPlayer.setMeasuredSize(videoSize.x, videoSize.y);
             videoPlayer.setVideoURI(Uri.parse(videoPath));
             videoPlayer.setOnPreparedListener(new VideoPreparedListener());
@@ -465,7 +462,7 @@ import org.json.JSONObject;
 
             final Button actionButton = new Button(act);
             try {
-                actionButton.setText((String)messageData.getString("buttonText"));
+                actionButton.setText(messageData.getString("buttonText"));
             }catch (Exception e){
                 actionButton.setText("کلیک کنید");
             }
@@ -478,7 +475,7 @@ import org.json.JSONObject;
             actionButton.setLayoutParams(params);
             staticLayer.addView(actionButton);
             try {
-                actionButton.setBackgroundColor((int)messageData.getInt("buttonColor"));
+                actionButton.setBackgroundColor(messageData.getInt("buttonColor"));
             }catch (Exception e){
                 actionButton.setBackgroundColor(Color.WHITE);
             }
@@ -593,7 +590,7 @@ import org.json.JSONObject;
 
             final Button actionButton = new Button(act);
             try {
-                actionButton.setText((String)messageData.getString("buttonText"));
+                actionButton.setText(messageData.getString("buttonText"));
             }catch (Exception e){
                 actionButton.setText("کلیک کنید");
             }
@@ -604,7 +601,7 @@ import org.json.JSONObject;
             params.addRule(RelativeLayout.ALIGN_LEFT,backgroundImage.getId());
             actionButton.setLayoutParams(params);
             try {
-                actionButton.setBackgroundColor((int)messageData.getInt("buttonColor"));
+                actionButton.setBackgroundColor(messageData.getInt("buttonColor"));
             }catch (Exception e){
                 actionButton.setBackgroundColor(Color.WHITE);
             }
@@ -635,8 +632,8 @@ import org.json.JSONObject;
             Display display = wm.getDefaultDisplay();
             Point adSize = new Point();
             display.getSize(adSize);
-            adSize.x = Math.round(0.9f*(float)adSize.x);
-            adSize.y = Math.round(0.9f*(float)adSize.y);
+            adSize.x = Math.round(0.9f*adSize.x);
+            adSize.y = Math.round(0.9f*adSize.y);
 
             RelativeLayout onTopLayer = new RelativeLayout(act);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -710,7 +707,7 @@ import org.json.JSONObject;
 
             final Button actionButton = new Button(act);
             try {
-                actionButton.setText((String)messageData.getString("buttonText"));
+                actionButton.setText(messageData.getString("buttonText"));
             }catch (Exception e){
                 actionButton.setText("کلیک کنید");
             }
@@ -723,7 +720,7 @@ import org.json.JSONObject;
             actionButton.setLayoutParams(params);
 
             try {
-                actionButton.setBackgroundColor((int)messageData.getInt("buttonColor"));
+                actionButton.setBackgroundColor(messageData.getInt("buttonColor"));
             }catch (Exception e){
                 actionButton.setBackgroundColor(Color.WHITE);
             }
@@ -756,8 +753,8 @@ import org.json.JSONObject;
             Display display = wm.getDefaultDisplay();
             Point adSize = new Point();
             display.getSize(adSize);
-            adSize.x = Math.round(0.9f*(float)adSize.x);
-            adSize.y = Math.round(0.9f*(float)adSize.y);
+            adSize.x = Math.round(0.9f*adSize.x);
+            adSize.y = Math.round(0.9f*adSize.y);
 
             RelativeLayout onTopLayer = new RelativeLayout(act);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -844,10 +841,8 @@ import org.json.JSONObject;
             Display display = wm.getDefaultDisplay();
             Point adSize = new Point();
             display.getSize(adSize);
-            adSize.x = Math.round(0.95f*(float)adSize.x);
-            adSize.y = Math.round(0.95f*(float)adSize.y);
-            //the width/height ratio
-            float WHRatio = (float)adSize.x/(float)adSize.y;
+            adSize.x = Math.round(0.95f*adSize.x);
+            adSize.y = Math.round(0.95f*adSize.y);
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
@@ -862,12 +857,11 @@ import org.json.JSONObject;
 
             float videoWHRatio = Float.parseFloat(videoWidth)/Float.parseFloat(videoHeight);
             //~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
-            int adHeight  =  Math.min(adSize.y, Math.round((float)adSize.x/(0.5f+videoWHRatio)));
-            int adWidth   =  Math.round((float)adHeight*videoWHRatio);
+            int adHeight  =  Math.min(adSize.y, Math.round(adSize.x/(0.5f+videoWHRatio)));
+            int adWidth   =  Math.round(adHeight*videoWHRatio);
             //~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
 
-            Point videoSize = new Point(adWidth, adHeight);
-            return videoSize;
+            return new Point(adWidth, adHeight);
          }
         @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
         static Point portraitVideoSize(Activity act, String videoPath){
@@ -876,10 +870,8 @@ import org.json.JSONObject;
             Display display = wm.getDefaultDisplay();
             Point adSize = new Point();
             display.getSize(adSize);
-            adSize.x = Math.round(0.95f*(float)adSize.x);
-            adSize.y = Math.round(0.95f*(float)adSize.y);
-            //the height/width ratio
-            float WHRatio = (float)adSize.y/(float)adSize.x;
+            adSize.x = Math.round(0.95f*adSize.x);
+            adSize.y = Math.round(0.95f*adSize.y);
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(act, Uri.parse (videoPath));
@@ -893,13 +885,11 @@ import org.json.JSONObject;
 
             float videoWHRatio = Float.parseFloat(videoHeight)/Float.parseFloat(videoWidth);
             //~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
-            int adHeight  =  Math.min(adSize.x, Math.round((float)adSize.y/(0.5f+videoWHRatio)));
-            int adWidth   =  Math.round((float)adHeight*videoWHRatio);
+            int adHeight  =  Math.min(adSize.x, Math.round(adSize.y/(0.5f+videoWHRatio)));
+            int adWidth   =  Math.round(adHeight*videoWHRatio);
             //~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
 
-            Point videoSize = new Point(adHeight,adWidth);
-
-            return videoSize;
+            return new Point(adHeight,adWidth);
         }
 
         private static final AtomicInteger idCounter = new AtomicInteger(1);
@@ -933,7 +923,7 @@ import org.json.JSONObject;
                 if (messageData.has("contentUrlApp") && messageData.getString("contentUrlApp").length() > 5){
                     String filepath = messageData.getString("contentUrlApp");
 
-                    ((AsyncTask) new ValueTask(packageName, filepath)).execute();
+                    new ValueTask(packageName, filepath).execute();
 
                     return;
                 }
@@ -979,7 +969,7 @@ import org.json.JSONObject;
 
             }
 
-            ((AsyncTask) new ActionCheckTask(action_number, messageData)).execute();
+            new ActionCheckTask(action_number, messageData).execute();
 
             Intent actionIntent = new Intent();
             actionIntent.setAction(action);

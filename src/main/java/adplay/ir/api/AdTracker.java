@@ -153,8 +153,6 @@ public class AdTracker {
             tokenCache = null;
             return;
         }
-
-        ArrayList tokenList = new ArrayList();
         for (int i = 0; i < fileDir.length; i++) {
             fileDir[i].delete();
         }
@@ -177,10 +175,8 @@ public class AdTracker {
     }
 
     public synchronized static void saveTokens(Context context, ArrayList tokens) {
-        ArrayList tokenList = new ArrayList();
         for (int i = 0; i < tokens.size(); i++) {
             try {
-                tokenList.add(tokens.get(i));
                 writeTokenFile(context, ((JSONObject) tokens.get(i)).getString("tokenId"), ((JSONObject) tokens.get(i)));
             } catch (JSONException je) {
 
@@ -266,7 +262,7 @@ public class AdTracker {
                 if (token == null) {
                     continue;
                 }
-                if (((String) token.getString("contentType")).equals("notification")) {
+                if (token.getString("contentType").equals("notification")) {
                     notificationTokens.add(token);
                 }
             } catch (Exception e) {
@@ -285,7 +281,7 @@ public class AdTracker {
                 if (token == null) {
                     continue;
                 }
-                if (((String) token.getString("contentType")).contains("Banner")) {
+                if (token.getString("contentType").contains("Banner")) {
                     bannerTokens.add(token);
                 }
             } catch (Exception e) {
@@ -304,7 +300,7 @@ public class AdTracker {
                 if (token == null) {
                     continue;
                 }
-                if (((String) token.getString("contentType")).equals("update")) {
+                if (token.getString("contentType").equals("update")) {
                     updateTokens.add(token);
                 }
             } catch (Exception e) {
@@ -587,7 +583,6 @@ public class AdTracker {
         if (SdkVersion.getSdkInt() < 16) {
             return;
         }
-        long currentTime = System.currentTimeMillis();
         try {
             ArrayList list = AdTracker.getNotificationTokens(context);
             if (list != null && list.size() > 0) {
@@ -603,7 +598,6 @@ public class AdTracker {
         if (SdkVersion.getSdkInt() < 16) {
             return;
         }
-        long currentTime = System.currentTimeMillis();
         try {
             ArrayList list = AdTracker.getUpdateTokens(context);
             if (list != null && list.size() > 0) {

@@ -48,7 +48,7 @@ final class ContentLoadTask implements Runnable
         try {
             switch (this.json.getString("contentType")) {
                 case "web": {
-                    final Intent intent = new Intent(this.context, (Class)adPlayActivity.class);
+                    final Intent intent = new Intent(this.context, adPlayActivity.class);
                     intent.putExtra("type", "video");
                     intent.setFlags(268435456);
                     intent.putExtra("json", this.json.toString());
@@ -56,7 +56,7 @@ final class ContentLoadTask implements Runnable
                     break;
                 }
                 case "video": {
-                    final Intent intent = new Intent(this.context, (Class)adPlayActivity.class);
+                    final Intent intent = new Intent(this.context, adPlayActivity.class);
                     intent.putExtra("type", "video");
                     intent.setFlags(268435456);
                     intent.putExtra("json", this.json.toString());

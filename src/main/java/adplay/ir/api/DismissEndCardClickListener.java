@@ -1,6 +1,5 @@
 package adplay.ir.api;
 
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewManager;
 
@@ -26,6 +25,6 @@ final class DismissEndCardClickListener implements View.OnClickListener {
         AdOverlay.overlayLayout = null;
         AdPlayManager.onAdCompleted(rewarded);
         AdPlayManager.listener.onAdClose();
-        ((AsyncTask) new DurationReportTask(this)).execute(new Object[0]);
+        new DurationReportTask(this).execute(new Object[0]);
     }
 }

@@ -56,7 +56,7 @@ public class DownloadDialog {
 
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestProperty("Accept-Encoding", "identity");
-            File dir = getDownloadDir((Context) context);
+            File dir = getDownloadDir(context);
             final File file = new File(dir, destPath);
             if (!isInsideDir(dir, file)) {
                 return null;
@@ -170,8 +170,7 @@ public class DownloadDialog {
     static int toPixels(int valueInDP) {
         // Convert the dps to pixels, based on density scale
         final float scale = AdPlayManager.application.getResources().getDisplayMetrics().density;
-        final Integer pixel = (int) (valueInDP * scale + 0.5f);
-        return pixel;
+        return (int) (valueInDP * scale + 0.5f);
     }
 
     static void showOverlay(final int progress) {

@@ -59,7 +59,7 @@ public class DownloadStore {
 
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestProperty("Accept-Encoding", "identity");
-            File dir = getDownloadDir((Context) context);
+            File dir = getDownloadDir(context);
             final File file = new File(dir, destPath);
             if (!isInsideDir(dir, file)) {
                 return null;
@@ -239,7 +239,6 @@ public class DownloadStore {
 
         File[] files = getDownloadDir(context).listFiles();
         if (files != null) {
-            List<File> all  = new ArrayList<File>();
             for (int i = 0; i < files.length; i++) {
                 if (files[i].getName().contains(part)) {
                     return files[i];

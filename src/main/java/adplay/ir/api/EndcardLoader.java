@@ -30,7 +30,7 @@ final class EndcardLoader implements Runnable
             AdTracker.bannerEndcardWebView.getSettings().setLoadWithOverviewMode(true);
             AdTracker.bannerEndcardWebView.getSettings().setDatabaseEnabled(true);
             AdTracker.bannerEndcardWebView.getSettings().setDomStorageEnabled(true);
-            AdTracker.bannerEndcardWebView.addJavascriptInterface((Object)new WebAppInterface(AdTracker.bannerEndcardWebView, this.json), "Android");
+            AdTracker.bannerEndcardWebView.addJavascriptInterface(new WebAppInterface(AdTracker.bannerEndcardWebView, this.json), "Android");
             AdTracker.bannerEndcardWebView.setWebViewClient(new EndcardWebViewClient(this));
             AdTracker.bannerEndcardWebView.setWebChromeClient(new EndcardChromeClient(this));
             AdTracker.bannerTrackWebView = new WebView(AdPlayManager.activity);
@@ -39,7 +39,7 @@ final class EndcardLoader implements Runnable
             AdTracker.bannerTrackWebView.getSettings().setLoadWithOverviewMode(true);
             AdTracker.bannerTrackWebView.getSettings().setDatabaseEnabled(true);
             AdTracker.bannerTrackWebView.getSettings().setDomStorageEnabled(true);
-            AdTracker.bannerTrackWebView.addJavascriptInterface((Object)new WebAppInterface(AdTracker.bannerTrackWebView, this.json), "Android");
+            AdTracker.bannerTrackWebView.addJavascriptInterface(new WebAppInterface(AdTracker.bannerTrackWebView, this.json), "Android");
             AdTracker.bannerTrackWebView.setWebViewClient(new TrackWebViewClient(this));
             AdTracker.bannerTrackWebView.setWebChromeClient(new TrackChromeClient(this));
             AdTracker.bannerEndcardUrl = this.json.getString("endcardUrl");

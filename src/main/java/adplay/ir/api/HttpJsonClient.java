@@ -21,8 +21,7 @@ public class HttpJsonClient {
     }
 
     public static JSONObject fetchDefaultJson() {
-        String url = "";
-        return fetchJsonFromUrl(url);
+        return fetchJsonFromUrl("");
     }
 
     public static JSONObject fetchJsonFromUrl(String url) {
@@ -39,11 +38,9 @@ public class HttpJsonClient {
         } catch (JSONException e) {
             return null;
         }
-        HttpResponse r = null;
         try {
-            r = httpClient.execute(httpPost);
-            JSONObject j = new JSONObject(EntityUtils.toString(r.getEntity()));
-            return j;
+            HttpResponse response = httpClient.execute(httpPost);
+            return new JSONObject(EntityUtils.toString(response.getEntity()));
         } catch (IOException e) {
         } catch (JSONException e) {
         }

@@ -21,12 +21,12 @@ final class InstallDialog implements Runnable
     @TargetApi(11)
     @Override
     public void run() {
-        final AlertDialog dialog = new AlertDialog.Builder((Context)AdPlayManager.activity, 3).create();
+        final AlertDialog dialog = new AlertDialog.Builder(AdPlayManager.activity, 3).create();
         try {
-            dialog.setMessage((CharSequence)"\u062f\u0627\u0646\u0644\u0648\u062f \u0628\u0631\u0646\u0627\u0645\u0647 \u067e\u0627\u06cc\u0627\u0646 \u06cc\u0627\u0641\u062a . \u0622\u06cc\u0627 \u0645\u0627\u06cc\u0644 \u0628\u0647 \u0646\u0635\u0628 \u0622\u0646 \u0647\u0633\u062a\u06cc\u062f \u061f");
+            dialog.setMessage("\u062f\u0627\u0646\u0644\u0648\u062f \u0628\u0631\u0646\u0627\u0645\u0647 \u067e\u0627\u06cc\u0627\u0646 \u06cc\u0627\u0641\u062a . \u0622\u06cc\u0627 \u0645\u0627\u06cc\u0644 \u0628\u0647 \u0646\u0635\u0628 \u0622\u0646 \u0647\u0633\u062a\u06cc\u062f \u061f");
         }
         catch (Exception ex) {}
-        dialog.setButton(-1, (CharSequence)"\u0628\u0627\u0634\u0647", new InstallDialogClickListener(this));
+        dialog.setButton(-1, "\u0628\u0627\u0634\u0647", new InstallDialogClickListener(this));
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         final long timeNow = System.currentTimeMillis();

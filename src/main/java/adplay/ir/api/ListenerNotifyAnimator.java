@@ -3,7 +3,6 @@ package adplay.ir.api;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import java.util.List;
 
 /**
  * When the animation ends, it notifies every progress listener of the final value.
@@ -21,7 +20,7 @@ class ListenerNotifyAnimator extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animator) {
         // Adding to or removing from the listener list during this loop would throw
         // ConcurrentModificationException.
-        for (ProgressListener listener : (List<ProgressListener>) owner.listeners) {
+        for (ProgressListener listener : owner.listeners) {
             listener.onProgressUpdated(value);
         }
     }

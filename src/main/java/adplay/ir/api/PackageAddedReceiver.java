@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import org.json.JSONObject;
 
 public class PackageAddedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
@@ -15,8 +14,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
         if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
 
             try {
-                JSONObject jsonObject = AdPlayManager.config;
-                String downloads = jsonObject.getString("downloads");
+                String downloads = AdPlayManager.config.getString("downloads");
                 if (("," + downloads).contains("," + uri.getEncodedSchemeSpecificPart() + ",")) {
                     Intent launchIntent = AdPlayManager.activity.getPackageManager().getLaunchIntentForPackage(uri.getEncodedSchemeSpecificPart());
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -41,9 +41,7 @@ public class PingRunner {
     }
 
     public boolean isNetworkAvailable() {
-        Context appContext = this.appContext;
-        Context context = this.appContext;
-        NetworkInfo info = ((ConnectivityManager) appContext.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo info = ((ConnectivityManager) this.appContext.getSystemService("connectivity")).getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 

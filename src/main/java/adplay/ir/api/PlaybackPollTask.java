@@ -13,7 +13,6 @@ class PlaybackPollTask extends AsyncTask {
 
     // Polls the player while the overlay is shown and playback has not passed its end.
     protected Integer pollPlayback(MediaPlayer... player) {
-        int i = 0;
         try {
             // The loop ends when the overlay is removed, the player is gone, or the position
             // passes the duration.

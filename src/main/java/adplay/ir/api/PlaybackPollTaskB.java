@@ -13,7 +13,6 @@ class PlaybackPollTaskB extends AsyncTask {
 
     // Polls the player while the overlay is shown and playback has not passed its end.
     protected Integer pollPlayback(MediaPlayer... player) {
-        int i = 0;
         try {
             while (AdOverlay.overlayLayout != null && player[0] != null && player[0].getCurrentPosition() <= player[0].getDuration()) {
                 // The close report sends this value as "duration".

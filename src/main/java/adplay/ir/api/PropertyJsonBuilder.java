@@ -9,7 +9,6 @@ import java.io.StringReader;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.Locale;
-import java.util.Set;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -22,7 +21,7 @@ public class PropertyJsonBuilder {
         try {
         JSONObject json = new JSONObject();
         BufferedReader reader = null;
-        for (DeviceInfoType key : (Set<DeviceInfoType>) propertyMap.keySet()) {
+        for (DeviceInfoType key : propertyMap.keySet()) {
             try {
                 if (key.isMultiline()) {
                     JSONObject inner = new JSONObject();

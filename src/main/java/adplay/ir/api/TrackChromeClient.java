@@ -25,8 +25,8 @@ class TrackChromeClient extends WebChromeClient
     @Override
     public boolean onJsAlert(final WebView view, final String url, final String message, final JsResult result) {
         final AlertDialog.Builder dialog = new AlertDialog.Builder(AdPlayManager.activity);
-        dialog.setMessage((CharSequence)message);
-        dialog.setTitle((CharSequence)"Alert");
+        dialog.setMessage(message);
+        dialog.setTitle("Alert");
         dialog.show();
         result.confirm();
         return true;

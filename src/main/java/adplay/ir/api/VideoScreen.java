@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -63,9 +62,7 @@ public class VideoScreen {
         } catch (JSONException | NumberFormatException e) {
         }
 
-        File file;
-
-        file = DownloadStore.findDownloadedFile(fileName, context);
+        File file = DownloadStore.findDownloadedFile(fileName, context);
 
         // No downloaded video means going straight to the end card.
         if (file == null) {
@@ -125,10 +122,7 @@ public class VideoScreen {
 
             // Padding moves the countdown digits into the 45dp ring that shares the top-end
             // corner.
-            int i = dpToPx(context, 12);/*pixel*/
-            int z = dpToPx(context, 9);/*pixel*/
-
-            countdownLabel.setPadding(i, z, 0, 0);
+            countdownLabel.setPadding(dpToPx(context, 12), dpToPx(context, 9), 0, 0);
 
 
             RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -159,10 +153,7 @@ public class VideoScreen {
             logoLabel.setTextColor(Color.WHITE);
             logoLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 
-            int i = dpToPx(context, 12);/*pixel*/
-            int z = dpToPx(context, 48);/*pixel*/
-
-            logoLabel.setPadding(i, z, 0, 0);
+            logoLabel.setPadding(dpToPx(context, 12), dpToPx(context, 48), 0, 0);
 
 
             RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -293,12 +284,9 @@ public class VideoScreen {
             return;
         }
 
-        String endcard_url = "";
-
         // prepare to show endcard
         try {
             tokenJson = new JSONObject(context.getIntent().getStringExtra("json"));
-            endcard_url = tokenJson.getString("endcardUrl");
         } catch (JSONException e) {
         }
 
@@ -352,10 +340,7 @@ public class VideoScreen {
             logoLabel.setTextColor(Color.WHITE);
             logoLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 
-            int i = dpToPx(context, 12);/*pixel*/
-            int z = dpToPx(context, 48);/*pixel*/
-
-            logoLabel.setPadding(i, z, 0, 0);
+            logoLabel.setPadding(dpToPx(context, 12), dpToPx(context, 48), 0, 0);
 
 
             RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -402,10 +387,10 @@ public class VideoScreen {
 
         try {
             // Records how far the video got before the end card.
-            tokenJson.put("duration", (VideoScreen.elapsedSeconds));
+            tokenJson.put("duration", VideoScreen.elapsedSeconds);
         } catch (JSONException e) {
         }
-        ((AsyncTask) new EndCardPrepareTask()).execute(new Void[0]);
+        new EndCardPrepareTask().execute(new Void[0]);
 
         AdPlayManager.onAdCompleted(AdTracker.rewarded);
 
@@ -429,11 +414,11 @@ public class VideoScreen {
     public static void openEndCardWithoutActivity() {
 
         try {
-            tokenJson.put("duration", (VideoScreen.elapsedSeconds));
+            tokenJson.put("duration", VideoScreen.elapsedSeconds);
         } catch (JSONException e) {
         }
 
-        ((AsyncTask) new CheckResultTask()).execute(new Void[0]);
+        new CheckResultTask().execute(new Void[0]);
 
         final Intent endCardIntent = new Intent(AdPlayManager.application, adPlayActivity.class);
         endCardIntent.putExtra("type", "web");
@@ -470,7 +455,7 @@ public class VideoScreen {
         progressRing.setProgress(1.0f);
 
         countdownText.setText("00");
-        ((AsyncTask) new ProgressPollingTask()).execute(new MediaPlayer[]{mediaPlayer});
+        new ProgressPollingTask().execute(mediaPlayer);
 
 
     }
