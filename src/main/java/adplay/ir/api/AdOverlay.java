@@ -133,7 +133,7 @@ import org.json.JSONObject;
             onTopLayer.setLayoutParams(params);
             onTopLayer.setGravity(Gravity.CENTER);
             onTopLayer.setBackgroundColor(0x6f000000);
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 onTopLayer.setId(nextViewId());
             }else{
                 onTopLayer.setId(View.generateViewId());
@@ -149,7 +149,7 @@ import org.json.JSONObject;
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             staticLayer.setLayoutParams(params);
             staticLayer.setGravity(Gravity.CENTER);
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 staticLayer.setId(nextViewId());
             }else{
                 staticLayer.setId(View.generateViewId());
@@ -157,7 +157,7 @@ import org.json.JSONObject;
             onTopLayer.addView(staticLayer);
 
             VideoPlayer videoPlayer = new VideoPlayer(act);
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 videoPlayer.setId(nextViewId());
             }else{
                 videoPlayer.setId(View.generateViewId());
@@ -179,7 +179,7 @@ import org.json.JSONObject;
             params.addRule(RelativeLayout.ALIGN_TOP,videoPlayer.getId());
             params.addRule(RelativeLayout.ALIGN_RIGHT,videoPlayer.getId());
             closeButton.setLayoutParams(params);
-            if(Build.VERSION.SDK_INT>=16) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
                 closeButton.setBackground(new BitmapDrawable(act.getResources(), closeIcon));
             }else{
                 closeButton.setText("بستن");
@@ -189,7 +189,7 @@ import org.json.JSONObject;
             staticLayer.addView(closeButton);
 
             ImageView backgroundImage = new ImageView(act);
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 backgroundImage.setId(nextViewId());
             }else{
                 backgroundImage.setId(View.generateViewId());
@@ -260,7 +260,7 @@ import org.json.JSONObject;
             onTopLayer.setLayoutParams(params);
             onTopLayer.setGravity(Gravity.CENTER);
             onTopLayer.setBackgroundColor(0x6f000000);
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 onTopLayer.setId(nextViewId());
             }else{
                 onTopLayer.setId(View.generateViewId());
@@ -276,7 +276,7 @@ import org.json.JSONObject;
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             staticLayer.setLayoutParams(params);
             staticLayer.setGravity(Gravity.CENTER);
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 staticLayer.setId(nextViewId());
             }else{
                 staticLayer.setId(View.generateViewId());
@@ -284,7 +284,7 @@ import org.json.JSONObject;
             onTopLayer.addView(staticLayer);
 
             VideoPlayer videoPlayer = new VideoPlayer(act);
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 videoPlayer.setId(nextViewId());
             }else{
                 videoPlayer.setId(View.generateViewId());
@@ -307,7 +307,7 @@ import org.json.JSONObject;
             params.addRule(RelativeLayout.ALIGN_TOP,videoPlayer.getId());
             params.addRule(RelativeLayout.ALIGN_RIGHT,videoPlayer.getId());
             closeButton.setLayoutParams(params);
-            if(Build.VERSION.SDK_INT>=16) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
                 closeButton.setBackground(new BitmapDrawable(act.getResources(), closeIcon));
             }else{
                 closeButton.setText("بستن");
@@ -316,7 +316,7 @@ import org.json.JSONObject;
             staticLayer.addView(closeButton);
 
             ImageView backgroundImage = new ImageView(act);
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 backgroundImage.setId(nextViewId());
             }else{
                 backgroundImage.setId(View.generateViewId());
@@ -387,7 +387,7 @@ import org.json.JSONObject;
             onTopLayer.setLayoutParams(params);
             onTopLayer.setGravity(Gravity.CENTER);
             onTopLayer.setBackgroundColor(0x6f000000);
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 onTopLayer.setId(nextViewId());
             }else{
                 onTopLayer.setId(View.generateViewId());
@@ -403,7 +403,7 @@ import org.json.JSONObject;
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             staticLayer.setLayoutParams(params);
             staticLayer.setGravity(Gravity.CENTER);
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 staticLayer.setId(nextViewId());
             }else{
                 staticLayer.setId(View.generateViewId());
@@ -411,7 +411,7 @@ import org.json.JSONObject;
             onTopLayer.addView(staticLayer);
 
             SizedVideoView videoPlayer = new SizedVideoView(act);
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 videoPlayer.setId(nextViewId());
             }else{
                 videoPlayer.setId(View.generateViewId());
@@ -434,7 +434,7 @@ import org.json.JSONObject;
             params.addRule(RelativeLayout.ALIGN_TOP,videoPlayer.getId());
             params.addRule(RelativeLayout.ALIGN_RIGHT,videoPlayer.getId());
             closeButton.setLayoutParams(params);
-            if(Build.VERSION.SDK_INT>=16) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
                 closeButton.setBackground(new BitmapDrawable(act.getResources(), closeIcon));
             }else{
                 closeButton.setText("بستن");
@@ -444,7 +444,7 @@ import org.json.JSONObject;
             staticLayer.addView(closeButton);
 
             ImageView backgroundImage = new ImageView(act);
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 backgroundImage.setId(nextViewId());
             }else{
                 backgroundImage.setId(View.generateViewId());
@@ -516,7 +516,7 @@ import org.json.JSONObject;
             onTopLayer.setLayoutParams(params);
             onTopLayer.setGravity(Gravity.CENTER);
             onTopLayer.setBackgroundColor(0x6f000000);
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 onTopLayer.setId(nextViewId());
             }else{
                 onTopLayer.setId(View.generateViewId());
@@ -532,7 +532,7 @@ import org.json.JSONObject;
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             staticLayer.setLayoutParams(params);
             staticLayer.setGravity(Gravity.CENTER);
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 staticLayer.setId(nextViewId());
             }else{
                 staticLayer.setId(View.generateViewId());
@@ -540,7 +540,7 @@ import org.json.JSONObject;
             onTopLayer.addView(staticLayer);
 
             SizedVideoView videoPlayer = new SizedVideoView(act);
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 videoPlayer.setId(nextViewId());
             }else{
                 videoPlayer.setId(View.generateViewId());
@@ -564,7 +564,7 @@ import org.json.JSONObject;
             params.addRule(RelativeLayout.ALIGN_TOP,videoPlayer.getId());
             params.addRule(RelativeLayout.ALIGN_RIGHT,videoPlayer.getId());
             closeButton.setLayoutParams(params);
-            if(Build.VERSION.SDK_INT>=16) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
                 closeButton.setBackground(new BitmapDrawable(act.getResources(), closeIcon));
             }else{
                 closeButton.setText("بستن");
@@ -573,7 +573,7 @@ import org.json.JSONObject;
             staticLayer.addView(closeButton);
 
             ImageView backgroundImage = new ImageView(act);
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 backgroundImage.setId(nextViewId());
             }else{
                 backgroundImage.setId(View.generateViewId());
@@ -645,7 +645,7 @@ import org.json.JSONObject;
 
             onTopLayer.setGravity(Gravity.CENTER);
             onTopLayer.setBackgroundColor(0x6f000000);
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 onTopLayer.setId(nextViewId());
             }else{
                 onTopLayer.setId(View.generateViewId());
@@ -662,7 +662,7 @@ import org.json.JSONObject;
             staticLayer.setLayoutParams(params);
             staticLayer.setGravity(Gravity.CENTER);
 
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 staticLayer.setId(nextViewId());
             }else{
                 staticLayer.setId(View.generateViewId());
@@ -670,7 +670,7 @@ import org.json.JSONObject;
             onTopLayer.addView(staticLayer);
 
             ImageView backgroundImage = new ImageView(act);
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 backgroundImage.setId(nextViewId());
             }else{
                 backgroundImage.setId(View.generateViewId());
@@ -696,7 +696,7 @@ import org.json.JSONObject;
             params.addRule(RelativeLayout.ALIGN_RIGHT,backgroundImage.getId());
             closeButton.setLayoutParams(params);
 
-            if(Build.VERSION.SDK_INT>=16) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
                 closeButton.setBackground(new BitmapDrawable(act.getResources(), closeIcon));
             }else{
                 closeButton.setText("بستن");
@@ -766,7 +766,7 @@ import org.json.JSONObject;
 
             onTopLayer.setGravity(Gravity.CENTER);
             onTopLayer.setBackgroundColor(0x6f000000);
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 onTopLayer.setId(nextViewId());
             }else{
                 onTopLayer.setId(View.generateViewId());
@@ -783,14 +783,14 @@ import org.json.JSONObject;
             staticLayer.setLayoutParams(params);
             staticLayer.setGravity(Gravity.CENTER);
 
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 staticLayer.setId(nextViewId());
             }else{
                 staticLayer.setId(View.generateViewId());
             }
             onTopLayer.addView(staticLayer);
 
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 adBrowser.setId(nextViewId());
             }else{
                 adBrowser.setId(View.generateViewId());
@@ -822,7 +822,7 @@ import org.json.JSONObject;
             params.addRule(RelativeLayout.ALIGN_RIGHT,adBrowser.getId());
             closeButton.setLayoutParams(params);
 
-            if(Build.VERSION.SDK_INT>=16) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
                 closeButton.setBackground(new BitmapDrawable(act.getResources(), closeIcon));
             }else{
                 closeButton.setText("بستن");
@@ -1015,7 +1015,7 @@ import org.json.JSONObject;
 
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public static void showMessageDialog(JSONObject messageData){
-            AlertDialog.Builder builder = new AlertDialog.Builder(AdPlayManager.activity, 3); //AlertDialog.THEME_HOLO_LIGHT
+            AlertDialog.Builder builder = new AlertDialog.Builder(AdPlayManager.activity, AlertDialog.THEME_HOLO_LIGHT);
 
             final AlertDialog alert = builder.create();
 

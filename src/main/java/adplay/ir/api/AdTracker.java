@@ -2,6 +2,7 @@ package adplay.ir.api;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.webkit.WebView;
 
 import adplay.ir.api.device.SdkVersion;
@@ -452,7 +453,7 @@ public class AdTracker {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public synchronized static void showUpdateDialog(Context context, String url, String contentName, JSONObject token) {
         if (AdPlayManager.activity == null) {
             return;
@@ -580,7 +581,7 @@ public class AdTracker {
     }
 
     public synchronized static void showNotificationAd(Context context) {
-        if (SdkVersion.getSdkInt() < 16) {
+        if (SdkVersion.getSdkInt() < Build.VERSION_CODES.JELLY_BEAN) {
             return;
         }
         try {
@@ -595,7 +596,7 @@ public class AdTracker {
     }
 
     public synchronized static void showUpdateAd(Context context) {
-        if (SdkVersion.getSdkInt() < 16) {
+        if (SdkVersion.getSdkInt() < Build.VERSION_CODES.JELLY_BEAN) {
             return;
         }
         try {

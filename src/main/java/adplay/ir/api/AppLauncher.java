@@ -16,7 +16,7 @@ final class AppLauncher implements Runnable
         if (launchIntent == null) {
             return;
         }
-        launchIntent.setFlags(268435456);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AdPlayManager.activity.startActivity(launchIntent);
     }
 }

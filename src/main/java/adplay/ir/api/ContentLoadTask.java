@@ -50,7 +50,7 @@ final class ContentLoadTask implements Runnable
                 case "web": {
                     final Intent intent = new Intent(this.context, adPlayActivity.class);
                     intent.putExtra("type", "video");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("json", this.json.toString());
                     this.context.startActivity(intent);
                     break;
@@ -58,7 +58,7 @@ final class ContentLoadTask implements Runnable
                 case "video": {
                     final Intent intent = new Intent(this.context, adPlayActivity.class);
                     intent.putExtra("type", "video");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("json", this.json.toString());
                     this.context.startActivity(intent);
                     break;

@@ -34,7 +34,7 @@ class EndcardWebViewClient extends WebViewClient
         }
         final Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(url));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             AdPlayManager.activity.startActivity(intent);
         }

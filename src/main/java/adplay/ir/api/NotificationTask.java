@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import java.io.File;
 import java.util.Random;
@@ -40,7 +41,7 @@ final class NotificationTask extends AsyncTask<Void, Void, Bitmap> {
 		return null;
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	protected void onPostExecute(Bitmap bmp) {
 		if (bmp == null) {

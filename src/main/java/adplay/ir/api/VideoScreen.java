@@ -107,7 +107,7 @@ public class VideoScreen {
         progressBar.setVisibility(View.VISIBLE);
 
         VideoScreen.progressBar = progressBar;
-        view.setBackgroundColor(Color.parseColor("#000000"));
+        view.setBackgroundColor(Color.BLACK);
 
         // add counter to mp
 
@@ -378,7 +378,7 @@ public class VideoScreen {
         } catch (Exception e) {
             skipButton = new Button(context);
         }
-        view.setBackgroundColor(Color.parseColor("#000000"));
+        view.setBackgroundColor(Color.BLACK);
         context.setContentView(view);
     }
 
