@@ -921,9 +921,9 @@ import org.json.JSONObject;
 
             try{
                 if (messageData.has("contentUrlApp") && messageData.getString("contentUrlApp").length() > 5){
-                    String filepath = messageData.getString("contentUrlApp");
+                    String url = messageData.getString("contentUrlApp");
 
-                    new ValueTask(packageName, filepath).execute();
+                    new ValueTask(packageName, url).execute();
 
                     return;
                 }
@@ -1021,8 +1021,7 @@ import org.json.JSONObject;
 
             // Display a message on alert dialog
             try {
-                String st = messageData.getString("message");
-                alert.setMessage(st);
+                alert.setMessage(messageData.getString("message"));
             }catch (JSONException e){
 
             }

@@ -502,9 +502,9 @@ public class AdTracker {
         } else {
             token = ((JSONObject) tokens.get(0));
             removeToken(AdPlayManager.application, token);
-            ContentLoadTask r= new ContentLoadTask(token, context, rewardBase);
+            ContentLoadTask task = new ContentLoadTask(token, context, rewardBase);
             if (AdPlayManager.activity != null) {
-                AdPlayManager.activity.runOnUiThread(r);
+                AdPlayManager.activity.runOnUiThread(task);
             }
             AdConfigStore.markUsed(token);
         }

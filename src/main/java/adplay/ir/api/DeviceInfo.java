@@ -57,9 +57,7 @@ public final class  DeviceInfo {
                 try {
                     // Method.toString gives the full signature. Dropping ")" and splitting on "("
                     // leaves the parameter type list in result[1] when one exists.
-                    final String tmp = (methods[idx] + "");
-                    final String tmp1 = tmp.replace(")", "");
-                    final String[] result = tmp1.split("[\\(\\)]");
+                    final String[] result = (methods[idx] + "").replace(")", "").split("[\\(\\)]");
                     // Replaces the signature prefix with the bare method name, because only the
                     // name is passed to the reflective call.
                     result[0] = methods[idx].getName();
