@@ -4,7 +4,7 @@ package adplay.ir.api;
  * The end card's chrome client, as EndcardChromeClient is for the banner page.
  */
 class AdChromeClient extends EndcardChromeClient {
-    AdChromeClient(final EndcardLoader2 owner) {
+    AdChromeClient(final VideoEndcardLoader owner) {
         super(null);
     }
 }

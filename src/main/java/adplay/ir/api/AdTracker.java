@@ -382,7 +382,7 @@ public class AdTracker {
         }
         try {
             if (newToken.getString("contentType").equals("video")) {
-                AdPlayManager.activity.runOnUiThread(new EndcardLoader2(newToken));
+                AdPlayManager.activity.runOnUiThread(new VideoEndcardLoader(newToken));
             } else if (newToken.getString("contentType").equals("notification")) {
             } else {
                 AdPlayManager.activity.runOnUiThread(new EndcardLoader(newToken));

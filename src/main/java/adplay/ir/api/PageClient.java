@@ -7,9 +7,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 class PageClient extends WebViewClient {
-    final EndcardLoader2 loader;
+    final VideoEndcardLoader loader;
 
-    PageClient(EndcardLoader2 loader) {
+    PageClient(VideoEndcardLoader loader) {
         this.loader = loader;
     }
 

@@ -7,7 +7,7 @@ import android.webkit.WebView;
  * end card's state alone.
  */
 class TrackClient extends PageClient {
-    TrackClient(EndcardLoader2 loader) {
+    TrackClient(VideoEndcardLoader loader) {
         super(loader);
     }
 

@@ -7,10 +7,10 @@ import ir.garnoRen.plugin.WebAppInterface;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class EndcardLoader2 implements Runnable {
+final class VideoEndcardLoader implements Runnable {
     final JSONObject content;
 
-    EndcardLoader2(JSONObject content) {
+    VideoEndcardLoader(JSONObject content) {
         this.content = content;
     }
 
