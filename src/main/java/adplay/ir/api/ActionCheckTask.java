@@ -17,11 +17,11 @@ final class ActionCheckTask extends AsyncTask {
         this.params = params;
     }
     @Override
-    protected Object doInBackground(Object[] args) {
+    protected Object doInBackground(Object[] aobj) {
         try {
-            JSONObject reply = AdConfigStore.checkAction(actionNumber, params);
+            JSONObject jsonobject = AdConfigStore.checkAction(actionNumber, params);
             // A null reply, a missing "result" key or any exception counts as false.
-            if (reply != null && reply.getBoolean("result"))
+            if (jsonobject != null && jsonobject.getBoolean("result"))
                 return true;
             else
                 return false;
@@ -30,9 +30,9 @@ final class ActionCheckTask extends AsyncTask {
         }
     }
     @Override
-    protected void onPostExecute(Object passed) {
+    protected void onPostExecute(Object obj) {
         // Every path calls onAdCompleted exactly once.
-        if ((Boolean) passed) {
+        if ((Boolean) obj) {
             try {
                 // A reward is given only if the check passed and "rewardBase" is true; a missing
                 // or non-boolean key means no reward.

@@ -632,8 +632,8 @@ import org.json.JSONObject;
             Display display = wm.getDefaultDisplay();
             Point adSize = new Point();
             display.getSize(adSize);
-            adSize.x = Math.round(0.9f*adSize.x);
-            adSize.y = Math.round(0.9f*adSize.y);
+            adSize.x = Math.round(0.9f*(float)adSize.x);
+            adSize.y = Math.round(0.9f*(float)adSize.y);
 
             RelativeLayout onTopLayer = new RelativeLayout(act);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -753,8 +753,8 @@ import org.json.JSONObject;
             Display display = wm.getDefaultDisplay();
             Point adSize = new Point();
             display.getSize(adSize);
-            adSize.x = Math.round(0.9f*adSize.x);
-            adSize.y = Math.round(0.9f*adSize.y);
+            adSize.x = Math.round(0.9f*(float)adSize.x);
+            adSize.y = Math.round(0.9f*(float)adSize.y);
 
             RelativeLayout onTopLayer = new RelativeLayout(act);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -841,8 +841,8 @@ import org.json.JSONObject;
             Display display = wm.getDefaultDisplay();
             Point adSize = new Point();
             display.getSize(adSize);
-            adSize.x = Math.round(0.95f*adSize.x);
-            adSize.y = Math.round(0.95f*adSize.y);
+            adSize.x = Math.round(0.95f*(float)adSize.x);
+            adSize.y = Math.round(0.95f*(float)adSize.y);
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
@@ -857,8 +857,8 @@ import org.json.JSONObject;
 
             float videoWHRatio = Float.parseFloat(videoWidth)/Float.parseFloat(videoHeight);
             //~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
-            int adHeight  =  Math.min(adSize.y, Math.round(adSize.x/(0.5f+videoWHRatio)));
-            int adWidth   =  Math.round(adHeight*videoWHRatio);
+            int adHeight  =  Math.min(adSize.y, Math.round((float)adSize.x/(0.5f+videoWHRatio)));
+            int adWidth   =  Math.round((float)adHeight*videoWHRatio);
             //~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
 
             return new Point(adWidth, adHeight);
@@ -870,8 +870,8 @@ import org.json.JSONObject;
             Display display = wm.getDefaultDisplay();
             Point adSize = new Point();
             display.getSize(adSize);
-            adSize.x = Math.round(0.95f*adSize.x);
-            adSize.y = Math.round(0.95f*adSize.y);
+            adSize.x = Math.round(0.95f*(float)adSize.x);
+            adSize.y = Math.round(0.95f*(float)adSize.y);
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(act, Uri.parse (videoPath));
@@ -885,8 +885,8 @@ import org.json.JSONObject;
 
             float videoWHRatio = Float.parseFloat(videoHeight)/Float.parseFloat(videoWidth);
             //~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
-            int adHeight  =  Math.min(adSize.x, Math.round(adSize.y/(0.5f+videoWHRatio)));
-            int adWidth   =  Math.round(adHeight*videoWHRatio);
+            int adHeight  =  Math.min(adSize.x, Math.round((float)adSize.y/(0.5f+videoWHRatio)));
+            int adWidth   =  Math.round((float)adHeight*videoWHRatio);
             //~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
 
             return new Point(adHeight,adWidth);

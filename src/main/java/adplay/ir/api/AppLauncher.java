@@ -12,11 +12,11 @@ final class AppLauncher implements Runnable
     
     @Override
     public void run() {
-        final Intent launchIntent = AdPlayManager.activity.getPackageManager().getLaunchIntentForPackage(this.packageName);
-        if (launchIntent == null) {
+        final Intent it = AdPlayManager.activity.getPackageManager().getLaunchIntentForPackage(this.packageName);
+        if (it == null) {
             return;
         }
-        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AdPlayManager.activity.startActivity(launchIntent);
+        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AdPlayManager.activity.startActivity(it);
     }
 }

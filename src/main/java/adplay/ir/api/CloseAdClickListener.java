@@ -13,9 +13,9 @@ final class CloseAdClickListener implements OnClickListener {
     final boolean rewarded;
     final JSONObject params;
 
-    CloseAdClickListener(boolean rewarded, JSONObject params) {
-        this.rewarded = rewarded;
-        this.params = params;
+    CloseAdClickListener(boolean flag, JSONObject jsonobject) {
+        rewarded = flag;
+        params = jsonobject;
     }
 
     public void onClick(View view) {

@@ -12,9 +12,9 @@ final class CloseAdClickListenerB implements View.OnClickListener {
     final boolean rewarded;
     final JSONObject params;
 
-    CloseAdClickListenerB(boolean rewarded, JSONObject params) {
-        this.rewarded = rewarded;
-        this.params = params;
+    CloseAdClickListenerB(boolean flag, JSONObject jsonObject) {
+        rewarded = flag;
+        params = jsonObject;
     }
     @Override
     public void onClick(View view) {

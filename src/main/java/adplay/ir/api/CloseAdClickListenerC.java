@@ -12,9 +12,9 @@ final class CloseAdClickListenerC implements View.OnClickListener {
     final boolean rewarded;
     final JSONObject params;
 
-    CloseAdClickListenerC(boolean rewarded, JSONObject params) {
-        this.rewarded = rewarded;
-        this.params = params;
+    CloseAdClickListenerC(boolean flag, JSONObject jsonObject) {
+        rewarded = flag;
+        params = jsonObject;
     }
     @Override
     public void onClick(View view) {

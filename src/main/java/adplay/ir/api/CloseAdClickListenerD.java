@@ -12,9 +12,9 @@ final class CloseAdClickListenerD implements View.OnClickListener {
     final boolean rewarded;
     final JSONObject params;
 
-    CloseAdClickListenerD(boolean rewarded, JSONObject params) {
-        this.rewarded = rewarded;
-        this.params = params;
+    CloseAdClickListenerD(boolean flag, JSONObject jsonObject) {
+        rewarded = flag;
+        params = jsonObject;
     }
     @Override
     public void onClick(View view) {

@@ -12,9 +12,9 @@ final class CloseAdClickListenerE implements View.OnClickListener {
     final boolean rewarded;
     final JSONObject params;
 
-    CloseAdClickListenerE(boolean rewarded, JSONObject params) {
-        this.rewarded = rewarded;
-        this.params = params;
+    CloseAdClickListenerE(boolean flag, JSONObject jsonObject) {
+        rewarded = flag;
+        params = jsonObject;
     }
     @Override
     public void onClick(View view) {

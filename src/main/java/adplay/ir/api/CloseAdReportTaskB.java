@@ -10,12 +10,12 @@ import org.json.JSONException;
 class CloseAdReportTaskB extends AsyncTask {
     final CloseAdClickListenerB owner;
 
-    CloseAdReportTaskB(CloseAdClickListenerB owner) {
+    CloseAdReportTaskB(CloseAdClickListenerB closeadclicklistener) {
         super();
-        this.owner = owner;
+        owner = closeadclicklistener;
     }
 
-    protected Object doInBackground(Object args[]) {
+    protected Object doInBackground(Object aobj[]) {
         try {
             // A failed put still sends the report, without "duration".
             owner.params.put("duration", AdOverlay.playbackPosition);

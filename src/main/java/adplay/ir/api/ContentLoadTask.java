@@ -48,19 +48,19 @@ final class ContentLoadTask implements Runnable
         try {
             switch (this.json.getString("contentType")) {
                 case "web": {
-                    final Intent intent = new Intent(this.context, adPlayActivity.class);
-                    intent.putExtra("type", "video");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("json", this.json.toString());
-                    this.context.startActivity(intent);
+                    final Intent t = new Intent(this.context, adPlayActivity.class);
+                    t.putExtra("type", "video");
+                    t.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    t.putExtra("json", this.json.toString());
+                    this.context.startActivity(t);
                     break;
                 }
                 case "video": {
-                    final Intent intent = new Intent(this.context, adPlayActivity.class);
-                    intent.putExtra("type", "video");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("json", this.json.toString());
-                    this.context.startActivity(intent);
+                    final Intent t = new Intent(this.context, adPlayActivity.class);
+                    t.putExtra("type", "video");
+                    t.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    t.putExtra("json", this.json.toString());
+                    this.context.startActivity(t);
                     break;
                 }
                 case "webBanner": {

@@ -184,26 +184,26 @@ public class DownloadDialog {
         }
 
         RelativeLayout layout = new RelativeLayout(AdPlayManager.application);
-        RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams paramsO = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
-        overlayParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-        overlayParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-        overlayParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        overlayParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layout.setLayoutParams(overlayParams);
+        paramsO.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        paramsO.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        paramsO.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        paramsO.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layout.setLayoutParams(paramsO);
         overlayLayout = layout;
 
 
         try {
-            TextView downloadingLabel = new TextView(AdPlayManager.application);
-            downloadingLabel.setText("\u062f\u0631 \u062d\u0627\u0644 \u062f\u0627\u0646\u0644\u0648\u062f");
-            downloadingLabel.setVisibility(View.VISIBLE);
-            downloadingLabel.setTypeface(null, Typeface.BOLD);
-            downloadingLabel.setTextColor(Color.WHITE);
-            downloadingLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
-            downloadingLabel.setPadding(toPixels(15), 0, 0, toPixels(65));
+            TextView persianLabel = new TextView(AdPlayManager.application);
+            persianLabel.setText("\u062f\u0631 \u062d\u0627\u0644 \u062f\u0627\u0646\u0644\u0648\u062f");
+            persianLabel.setVisibility(View.VISIBLE);
+            persianLabel.setTypeface(null, Typeface.BOLD);
+            persianLabel.setTextColor(Color.WHITE);
+            persianLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
+            persianLabel.setPadding(toPixels(15), 0, 0, toPixels(65));
 
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -213,20 +213,20 @@ public class DownloadDialog {
             params.height = toPixels(90);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             params.addRule(RelativeLayout.ALIGN_PARENT_END);
-            downloadingLabel.setLayoutParams(params);
-            downloadingLabel.setBackgroundColor(0x2f000000);
-            layout.addView(downloadingLabel);
+            persianLabel.setLayoutParams(params);
+            persianLabel.setBackgroundColor(0x2f000000);
+            layout.addView(persianLabel);
         } catch (Exception e) {
         }
 
 
         try {
-            TextView percentLabel = new TextView(AdPlayManager.application);
-            percentLabel.setText("00");
-            percentLabel.setVisibility(View.VISIBLE);
-            percentLabel.setTypeface(null, Typeface.BOLD);
-            percentLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f);
-            percentLabel.setPadding(toPixels(15), toPixels(12), 0, 0);
+            TextView labelView = new TextView(AdPlayManager.application);
+            labelView.setText("00");
+            labelView.setVisibility(View.VISIBLE);
+            labelView.setTypeface(null, Typeface.BOLD);
+            labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f);
+            labelView.setPadding(toPixels(15), toPixels(12), 0, 0);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -236,9 +236,9 @@ public class DownloadDialog {
             params.height = toPixels(60);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             params.addRule(RelativeLayout.ALIGN_PARENT_END);
-            percentLabel.setLayoutParams(params);
-            layout.addView(percentLabel);
-            percentText = percentLabel;
+            labelView.setLayoutParams(params);
+            layout.addView(labelView);
+            percentText = labelView;
 
             percentText.setText(formatPercent(progress) + "");
         } catch (Exception e) {
@@ -316,13 +316,13 @@ public class DownloadDialog {
     }
 
     private static String formatPercent(double progress) {
-        int percent = (int) Math.floor(progress);
-        if (percent >= 100) {
+        int s = (int) Math.floor(progress);
+        if (s >= 100) {
             return "00";
-        } else  if (percent >= 10) {
-            return percent + "";
-        } else  if (percent >= 0) {
-            return "0" + percent;
+        } else  if (s >= 10) {
+            return s + "";
+        } else  if (s >= 0) {
+            return "0" + s;
         } else {
             return "00";
         }

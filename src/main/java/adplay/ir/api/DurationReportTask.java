@@ -11,12 +11,12 @@ import org.json.JSONException;
 class DurationReportTask extends AsyncTask {
     final DismissEndCardClickListener owner;
 
-    DurationReportTask(DismissEndCardClickListener owner) {
+    DurationReportTask(DismissEndCardClickListener dismissendcardclicklistener) {
         super();
-        this.owner = owner;
+        owner = dismissendcardclicklistener;
     }
 
-    protected Object doInBackground(Object args[]) {
+    protected Object doInBackground(Object obj[]) {
         try {
             owner.params.put("duration", AdOverlay.playbackPosition);
         } catch (JSONException e) { }

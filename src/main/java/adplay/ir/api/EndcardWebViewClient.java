@@ -32,11 +32,11 @@ class EndcardWebViewClient extends WebViewClient
         if (url.contains("internal")) {
             return false;
         }
-        final Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(url));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        final Intent it = new Intent("android.it.action.VIEW");
+        it.setData(Uri.parse(url));
+        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            AdPlayManager.activity.startActivity(intent);
+            AdPlayManager.activity.startActivity(it);
         }
         catch (ActivityNotFoundException e) {}
         return true;

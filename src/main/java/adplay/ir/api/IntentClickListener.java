@@ -12,8 +12,8 @@ import org.json.JSONObject;
 final class IntentClickListener implements OnClickListener {
     final JSONObject params;
 
-    IntentClickListener(JSONObject params) {
-        this.params = params;
+    IntentClickListener(JSONObject jsonobject) {
+        params = jsonobject;
     }
 
     public void onClick(View view) {

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 final class IntentClickListenerB implements View.OnClickListener {
     final JSONObject params;
 
-    IntentClickListenerB(JSONObject params) {
-        this.params = params;
+    IntentClickListenerB(JSONObject jsonObject) {
+        params = jsonObject;
     }
 
     public void onClick(View view) {

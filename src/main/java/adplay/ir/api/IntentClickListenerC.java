@@ -10,8 +10,8 @@ import org.json.JSONObject;
 final class IntentClickListenerC implements android.view.View.OnClickListener {
     final JSONObject params;
 
-    IntentClickListenerC(JSONObject params) {
-        this.params = params;
+    IntentClickListenerC(JSONObject jsonobject) {
+        params = jsonobject;
     }
 
     public void onClick(View view) {

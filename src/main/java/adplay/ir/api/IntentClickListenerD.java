@@ -10,8 +10,8 @@ import org.json.JSONObject;
 final class IntentClickListenerD implements View.OnClickListener {
     final JSONObject params;
 
-    IntentClickListenerD(JSONObject params) {
-        this.params = params;
+    IntentClickListenerD(JSONObject jsonobject) {
+        params = jsonobject;
     }
 
     public void onClick(View view) {

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 final class IntentClickListenerE implements View.OnClickListener {
     final JSONObject params;
 
-    IntentClickListenerE(JSONObject params) {
-        this.params = params;
+    IntentClickListenerE(JSONObject jsonobject) {
+        params = jsonobject;
     }
 
     public void onClick(View view) {

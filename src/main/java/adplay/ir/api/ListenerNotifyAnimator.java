@@ -11,10 +11,10 @@ class ListenerNotifyAnimator extends AnimatorListenerAdapter {
     final ProgressRingView owner;
     final float value;
 
-    ListenerNotifyAnimator(ProgressRingView owner, float value) {
+    ListenerNotifyAnimator(ProgressRingView progressringview, float f) {
         super();
-        this.owner = owner;
-        this.value = value;
+        owner = progressringview;
+        value = f;
     }
 
     public void onAnimationEnd(Animator animator) {

@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 class PlaybackPollTask extends AsyncTask {
     final VideoPreparedListener owner;
 
-    PlaybackPollTask(VideoPreparedListener owner) {
+    PlaybackPollTask(VideoPreparedListener videopreparedlistener) {
         super();
-        this.owner = owner;
+        owner = videopreparedlistener;
     }
 
     // Polls the player while the overlay is shown and playback has not passed its end.
@@ -29,8 +29,8 @@ class PlaybackPollTask extends AsyncTask {
     }
 
 
-    protected Object doInBackground(Object[] args) {
-        return pollPlayback((MediaPlayer[]) args);
+    protected Object doInBackground(Object[] obj) {
+        return pollPlayback((MediaPlayer[]) obj);
     }
 
 }

@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 class PlaybackPollTaskB extends AsyncTask {
     final VideoPreparedListenerC owner;
 
-    PlaybackPollTaskB(VideoPreparedListenerC owner) {
+    PlaybackPollTaskB(VideoPreparedListenerC videopreparedlistenerc) {
         super();
-        this.owner = owner;
+        owner = videopreparedlistenerc;
     }
 
     // Polls the player while the overlay is shown and playback has not passed its end.
@@ -27,8 +27,8 @@ class PlaybackPollTaskB extends AsyncTask {
     }
 
 
-    protected Object doInBackground(Object[] args) {
-        return pollPlayback((MediaPlayer[]) args);
+    protected Object doInBackground(Object[] obj) {
+        return pollPlayback((MediaPlayer[]) obj);
     }
 
 }

@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 class PlaybackTrackTask extends AsyncTask {
     final VideoPreparedListenerB owner;
 
-    PlaybackTrackTask(VideoPreparedListenerB owner) {
+    PlaybackTrackTask(VideoPreparedListenerB videopreparedlistenerb) {
         super();
-        this.owner = owner;
+        owner = videopreparedlistenerb;
     }
 
 
@@ -29,7 +29,7 @@ class PlaybackTrackTask extends AsyncTask {
         return null;
     }
 
-    protected Object doInBackground(Object[] args) {
-        return trackPlayback((MediaPlayer[]) args);
+    protected Object doInBackground(Object[] obj) {
+        return trackPlayback((MediaPlayer[]) obj);
     }
 }

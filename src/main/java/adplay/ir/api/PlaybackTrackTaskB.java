@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 class PlaybackTrackTaskB extends AsyncTask {
     final VideoPreparedListenerD owner;
 
-    PlaybackTrackTaskB(VideoPreparedListenerD owner) {
+    PlaybackTrackTaskB(VideoPreparedListenerD videopreparedlistenerd) {
         super();
-        this.owner = owner;
+        owner = videopreparedlistenerd;
     }
 
 
@@ -29,7 +29,7 @@ class PlaybackTrackTaskB extends AsyncTask {
         return null;
     }
 
-    protected Object doInBackground(Object[] args) {
-        return trackPlayback((MediaPlayer[]) args);
+    protected Object doInBackground(Object[] obj) {
+        return trackPlayback((MediaPlayer[]) obj);
     }
 }

@@ -4,13 +4,13 @@ import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnPreparedListener;
 
 /**
- * Starts playback once the player is ready, then polls it off the UI thread.
+ * Starts playback once the tPlayer is ready, then polls it off the UI thread.
  */
 final class VideoPreparedListener implements OnPreparedListener {
     VideoPreparedListener() {}
 
-    public void onPrepared(final MediaPlayer player) {
-        player.start();
-        new PlaybackPollTask(this).execute(new MediaPlayer[]{player});
+    public void onPrepared(final MediaPlayer tPlayer) {
+        tPlayer.start();
+        new PlaybackPollTask(this).execute(new MediaPlayer[]{tPlayer});
     }
 }

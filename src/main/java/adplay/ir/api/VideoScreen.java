@@ -62,7 +62,9 @@ public class VideoScreen {
         } catch (JSONException | NumberFormatException e) {
         }
 
-        File file = DownloadStore.findDownloadedFile(fileName, context);
+        File file;
+
+        file = DownloadStore.findDownloadedFile(fileName, context);
 
         // No downloaded video means going straight to the end card.
         if (file == null) {
@@ -125,15 +127,15 @@ public class VideoScreen {
             countdownLabel.setPadding(dpToPx(context, 12), dpToPx(context, 9), 0, 0);
 
 
-            RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            viewParams.width = dpToPx(context, 45);
-            viewParams.height = dpToPx(context, 45);
+            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            testTextParams.width = dpToPx(context, 45);
+            testTextParams.height = dpToPx(context, 45);
 
-            viewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-            viewParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_END);
 
-            countdownLabel.setLayoutParams(viewParams);
+            countdownLabel.setLayoutParams(testTextParams);
 
             view.addView(countdownLabel);
 
@@ -156,15 +158,15 @@ public class VideoScreen {
             logoLabel.setPadding(dpToPx(context, 12), dpToPx(context, 48), 0, 0);
 
 
-            RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            viewParams.width = dpToPx(context, 60);
-            viewParams.height = dpToPx(context, 69);
+            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            testTextParams.width = dpToPx(context, 60);
+            testTextParams.height = dpToPx(context, 69);
 
-            viewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-            viewParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_END);
 
-            logoLabel.setLayoutParams(viewParams);
+            logoLabel.setLayoutParams(testTextParams);
             logoLabel.setOnClickListener(new LogoClickListener());
 
             view.addView(logoLabel);
@@ -177,15 +179,15 @@ public class VideoScreen {
         try {
 
             final ProgressRingView progressRing = new ProgressRingView(context);
-            RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            viewParams.width = dpToPx(context, 45);
-            viewParams.height = dpToPx(context, 45);
+            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            testTextParams.width = dpToPx(context, 45);
+            testTextParams.height = dpToPx(context, 45);
 
-            viewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-            viewParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_END);
 
-            progressRing.setLayoutParams(viewParams);
+            progressRing.setLayoutParams(testTextParams);
 
             view.addView(progressRing);
             progressRing.setIndeterminate(false);
@@ -201,15 +203,15 @@ public class VideoScreen {
         try {
             final Button skipButton = new Button(context);
             skipButton.setText("بستن");
-            RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            viewParams.width = dpToPx(context, 60);
-            viewParams.height = dpToPx(context, 45);
-            viewParams.topMargin = dpToPx(context, 9);
+            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            testTextParams.width = dpToPx(context, 60);
+            testTextParams.height = dpToPx(context, 45);
+            testTextParams.topMargin = dpToPx(context, 9);
 
-            viewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            viewParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_END);
 
-            skipButton.setLayoutParams(viewParams);
+            skipButton.setLayoutParams(testTextParams);
 
             view.addView(skipButton);
 
@@ -224,18 +226,18 @@ public class VideoScreen {
 
         try {
 
-            RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // A 2dp invisible view, so the tracking page loads without being seen.
-            viewParams.width = dpToPx(context, 2);
-            viewParams.height = dpToPx(context, 2);
+            testTextParams.width = dpToPx(context, 2);
+            testTextParams.height = dpToPx(context, 2);
 
-            viewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-            viewParams.addRule(RelativeLayout.ALIGN_START);
+            testTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            testTextParams.addRule(RelativeLayout.ALIGN_START);
 
-            viewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
             AdTracker.trackWebView.setVisibility(View.INVISIBLE);
-            AdTracker.trackWebView.setLayoutParams(viewParams);
+            AdTracker.trackWebView.setLayoutParams(testTextParams);
 
             view.addView(AdTracker.trackWebView);
             AdTracker.trackWebView.loadUrl("javascript:pageStart()");
@@ -247,15 +249,15 @@ public class VideoScreen {
 
         try {
 
-            RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            viewParams.width = RelativeLayout.LayoutParams.FILL_PARENT;
-            viewParams.height = RelativeLayout.LayoutParams.FILL_PARENT;
+            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            testTextParams.width = RelativeLayout.LayoutParams.FILL_PARENT;
+            testTextParams.height = RelativeLayout.LayoutParams.FILL_PARENT;
 
-            viewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            testTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             // Added hidden here and reused by showEndCard.
             AdTracker.endcardWebView.setVisibility(View.INVISIBLE);
-            AdTracker.endcardWebView.setLayoutParams(viewParams);
+            AdTracker.endcardWebView.setLayoutParams(testTextParams);
 
             view.addView(AdTracker.endcardWebView);
 
@@ -343,15 +345,15 @@ public class VideoScreen {
             logoLabel.setPadding(dpToPx(context, 12), dpToPx(context, 48), 0, 0);
 
 
-            RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            viewParams.width = dpToPx(context, 60);
-            viewParams.height = dpToPx(context, 69);
+            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            testTextParams.width = dpToPx(context, 60);
+            testTextParams.height = dpToPx(context, 69);
 
-            viewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-            viewParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_END);
 
-            logoLabel.setLayoutParams(viewParams);
+            logoLabel.setLayoutParams(testTextParams);
             view.addView(logoLabel);
         } catch (Exception e) {
 
@@ -360,15 +362,15 @@ public class VideoScreen {
             // add skip button
             final Button skipButton = new Button(context);
             skipButton.setText("بستن");
-            RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            viewParams.width = dpToPx(context, 60);
-            viewParams.height = dpToPx(context, 45);
-            viewParams.topMargin = dpToPx(context, 9);
+            RelativeLayout.LayoutParams testTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            testTextParams.width = dpToPx(context, 60);
+            testTextParams.height = dpToPx(context, 45);
+            testTextParams.topMargin = dpToPx(context, 9);
 
-            viewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            viewParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            testTextParams.addRule(RelativeLayout.ALIGN_PARENT_END);
 
-            skipButton.setLayoutParams(viewParams);
+            skipButton.setLayoutParams(testTextParams);
 
             view.addView(skipButton);
 
@@ -387,18 +389,18 @@ public class VideoScreen {
 
         try {
             // Records how far the video got before the end card.
-            tokenJson.put("duration", VideoScreen.elapsedSeconds);
+            tokenJson.put("duration", (VideoScreen.elapsedSeconds));
         } catch (JSONException e) {
         }
         new EndCardPrepareTask().execute(new Void[0]);
 
         AdPlayManager.onAdCompleted(AdTracker.rewarded);
 
-        final Intent endCardIntent = new Intent(context.getApplicationContext(), adPlayActivity.class);
-        endCardIntent.putExtra("type", "web");
-        endCardIntent.putExtra("json", context.getIntent().getStringExtra("json"));
+        final Intent holder = new Intent(context.getApplicationContext(), adPlayActivity.class);
+        holder.putExtra("type", "web");
+        holder.putExtra("json", context.getIntent().getStringExtra("json"));
 
-        endCardIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        holder.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         context.finish();// finish video
 
@@ -406,7 +408,7 @@ public class VideoScreen {
             // The end card activity starts only when endcardUrl is longer than 5 characters.
             // Otherwise the flow ends with the video finished.
             if (tokenJson.has("endcardUrl") && tokenJson.getString("endcardUrl").length() > 5)
-                context.startActivity(endCardIntent);
+                context.startActivity(holder);
         } catch (JSONException e) {
         }
     }
@@ -414,23 +416,23 @@ public class VideoScreen {
     public static void openEndCardWithoutActivity() {
 
         try {
-            tokenJson.put("duration", VideoScreen.elapsedSeconds);
+            tokenJson.put("duration", (VideoScreen.elapsedSeconds));
         } catch (JSONException e) {
         }
 
         new CheckResultTask().execute(new Void[0]);
 
-        final Intent endCardIntent = new Intent(AdPlayManager.application, adPlayActivity.class);
-        endCardIntent.putExtra("type", "web");
-        endCardIntent.putExtra("json", AdPlayManager.activity.getIntent().getStringExtra("json"));
+        final Intent holder = new Intent(AdPlayManager.application, adPlayActivity.class);
+        holder.putExtra("type", "web");
+        holder.putExtra("json", AdPlayManager.activity.getIntent().getStringExtra("json"));
 
-        endCardIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        holder.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         AdPlayManager.activity.finish();// finish video
 
         try {
             if (VideoScreen.tokenJson.has("endcardUrl") && VideoScreen.tokenJson.getString("endcardUrl").length() > 5)
-                AdPlayManager.application.startActivity(endCardIntent);
+                AdPlayManager.application.startActivity(holder);
         } catch (JSONException e) {
         }
     }
