@@ -32,7 +32,7 @@ class EndcardWebViewClient extends WebViewClient
         if (url.contains("internal")) {
             return false;
         }
-        final Intent it = new Intent("android.it.action.VIEW");
+        final Intent it = new Intent("android.intent.action.VIEW");
         it.setData(Uri.parse(url));
         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

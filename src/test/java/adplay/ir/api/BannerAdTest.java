@@ -130,6 +130,11 @@ public class BannerAdTest extends SdkTestBase {
 
         assertTrue(views(AdOverlay.overlayLayout, WebView.class).contains(AdTracker.bannerEndcardWebView));
         assertEquals(server.url() + "/content/endcard.html", AdTracker.lastEndcardUrl);
+        WebView page = AdTracker.bannerEndcardWebView;
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.com/"));
+        Intent launched = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, launched.getAction());
+        assertEquals("https://example.com/", launched.getDataString());
         closeReportsDuration(buttons.get(0), 0);
     }
 
