@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnPreparedListener;
 
 /**
- * Starts playback once the tPlayer is ready, then polls it off the UI thread.
+ * Starts playback once the player is ready, then polls it off the UI thread.
  */
 final class VideoPreparedListener implements OnPreparedListener {
     VideoPreparedListener() {}

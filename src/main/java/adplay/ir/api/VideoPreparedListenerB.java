@@ -3,7 +3,7 @@ package adplay.ir.api;
 import android.media.MediaPlayer;
 
 /**
- * Starts playback once the tPlayer is ready and tracks its position in the background.
+ * Starts playback once the player is ready and tracks its position in the background.
  */
 final class VideoPreparedListenerB implements MediaPlayer.OnPreparedListener {
     VideoPreparedListenerB() {}

@@ -3,7 +3,7 @@ package adplay.ir.api;
 import android.media.MediaPlayer;
 
 /**
- * Starts playback once the tPlayer is ready, then polls it in the background.
+ * Starts playback once the player is ready, then polls it in the background.
  */
 final class VideoPreparedListenerC implements MediaPlayer.OnPreparedListener {
     VideoPreparedListenerC() {}
